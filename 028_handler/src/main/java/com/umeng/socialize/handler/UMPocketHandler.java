@@ -1,0 +1,152 @@
+package com.umeng.socialize.handler;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import com.umeng.socialize.PlatformConfig;
+import com.umeng.socialize.ShareContent;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.UmengErrorCode;
+import com.umeng.socialize.common.QueuedWork;
+import com.umeng.socialize.media.PocketShareContent;
+import com.umeng.socialize.utils.DeviceConfig;
+import com.umeng.socialize.utils.Log;
+import com.umeng.socialize.utils.SocializeUtils;
+import com.umeng.socialize.utils.UmengText;
+
+import java.util.List;
+
+/**
+ * Shares a web link to the Pocket app through an ACTION_SEND intent addressed to its package.
+ */
+public class UMPocketHandler extends UMSSOHandler {
+
+    protected String VERSION = "6.6.0";
+
+    private static final String PACKAGE_NAME = "com.ideashower.readitlater.pro";
+
+    private static final String TAG = UMPocketHandler.class.getSimpleName();
+
+    @Override
+    public void onCreate(Context context, PlatformConfig.Platform p) {
+        super.onCreate(context, p);
+        Log.um(p.getName() + " version:" + VERSION);
+    }
+
+    public boolean share(ShareContent content, UMShareListener listener) {
+        // When Pocket is absent, its market page is opened and the listener gets NotInstall. A
+        // failure to open the market is only printed.
+        if (!isInstall(getConfig())) {
+
+            try {
+                SocializeUtils.openApplicationMarket(mWeakAct.get(), PACKAGE_NAME);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            QueuedWork.runInMain(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(getConfig().getName(), new Throwable(UmengErrorCode.NotInstall.getMessage()));
+                }
+            });
+
+            return false;
+        }
+
+        return shareTo(new PocketShareContent(content), listener);
+    }
+
+    private boolean isInstall(PlatformConfig.Platform p) {
+        String packageName = "com.ideashower.readitlater.pro";
+        if (!DeviceConfig.isAppInstalled(packageName, getContext())) {
+            return false;
+        }
+        return true;
+    }
+
+
+    public boolean isInstall() {
+        return isInstall(getConfig());
+    }
+
+    public boolean shareTo(PocketShareContent shareContent, final UMShareListener listener) {
+        if (!checkData(shareContent)) {
+            QueuedWork.runInMain(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(SHARE_MEDIA.POCKET, new Throwable(UmengErrorCode.ShareDataTypeIllegal.getMessage() + UmengText.supportStyle(true, "url")));
+                }
+            });
+            return false;
+        }
+
+        boolean result = false;
+
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        // A wildcard type makes the query return every ACTION_SEND target. The loop below narrows
+        // that list to Pocket.
+        intent.setType("*/*");
+        final PackageManager packageManager = getContext().getPackageManager();
+        List<ResolveInfo> resInfo = packageManager.queryIntentActivities(intent, 0);
+        if (!resInfo.isEmpty()) {
+            for (ResolveInfo info : resInfo) {
+                // Names are lowercased before the substring test, so any activity whose package or
+                // class name contains the Pocket package matches. The first match wins, and only
+                // then is the URL attached.
+                if (info.activityInfo.packageName.toLowerCase().contains(PACKAGE_NAME) ||
+                        info.activityInfo.name.toLowerCase().contains(PACKAGE_NAME)) {
+                    intent.putExtra(Intent.EXTRA_TEXT, shareContent.getBaseMediaObject().toUrl());
+                    intent.setPackage(info.activityInfo.packageName);
+                    result = true;
+                    break;
+                }
+            }
+            // 判断是否找到应用
+            if (!result)
+                return false;
+
+            // Pocket opens in its own task rather than on top of the caller's back stack.
+            int taskFlag = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
+            intent.setFlags(taskFlag);
+            try {
+                QueuedWork.runInMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onResult(SHARE_MEDIA.POCKET);
+                    }
+                });
+                // onResult is already queued here. So a missing or finishing activity still
+                // returns true without launching anything.
+                if (mWeakAct.get() == null || mWeakAct.get().isFinishing())
+                    return result;
+                mWeakAct.get().startActivity(intent);
+            } catch (final Exception e) {
+                QueuedWork.runInMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onError(SHARE_MEDIA.POCKET, new Throwable(UmengErrorCode.UnKnowCode.getMessage() + e.getMessage()));
+                    }
+                });
+            }
+            return true;
+        } else {
+            Log.w(TAG, "don't scan package name...");
+            return false;
+        }
+    }
+
+    /**
+     * Only web content (a UMWeb) passes. Other media types fail with ShareDataTypeIllegal.
+     */
+    private boolean checkData(PocketShareContent shareContent) {
+        if (shareContent.getUmWeb() != null) {
+            return true;
+        }
+        return false;
+    }
+}

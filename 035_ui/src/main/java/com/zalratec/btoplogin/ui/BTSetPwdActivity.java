@@ -1,0 +1,282 @@
+package com.zalratec.btoplogin.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalratec.btopbase.BTBaseActivity;
+import com.zalratec.btopbase.module.CaptchaResultEntity;
+import com.zalratec.btopbase.module.UserInfoEntity;
+import com.zalratec.btoplogin.R;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Screen for setting a password while signing up. It uses the reset-password layout and the same
+ * extras: "type", "value" and "area_code".
+ */
+public class BTSetPwdActivity extends BTBaseActivity {
+
+
+    private TextView title;
+    private ImageView back;
+    private TextView phoneTv;
+    private EditText verificationEt;
+    private TextView getVerificationTv;
+    private EditText pwdEt;
+    private EditText confirmPwdEt;
+    private TextView submitTv;
+
+    private static final int PHONE_TYPE=1;
+    private static final int EMAIL_TYPE=2;
+    private int selectedType;
+    private String value;
+    private int areaCode;
+
+    private String waitVerification;
+    private String getVerification;
+    private CountDownTimer timer;
+
+
+    private String verifyErrorNote;
+    private String pwdLengthErrorNote;
+    private String pwdErrorNote;
+    private String successNote;
+
+
+    @Override
+    protected void onLanguageChanged() {
+        setText();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This reuses the reset layout, so its view ids are the same as in BTResetPwdActivity.
+        setContentView(R.layout.btlogin_activity_resetpwd);
+        Intent it=getIntent();
+        selectedType=it.getIntExtra("type",-1);
+        value=it.getStringExtra("value");
+        areaCode=it.getIntExtra("area_code",-1);
+        // initView must run before initTimer and timer.start. setText, called from initView, loads
+        // the waitVerification format that the first onTick uses.
+        initView();
+        initTimer();
+        // The countdown starts on entry, so the send button stays disabled for the first 60
+        // seconds.
+        timer.start();
+    }
+
+    private void initView(){
+        title=findViewById(R.id.title);
+        back=findViewById(R.id.back);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        phoneTv=findViewById(R.id.tv_phone);
+        verificationEt=findViewById(R.id.et_edit_verification);
+        getVerificationTv=findViewById(R.id.tv_get_verification);
+        getVerificationTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                sendVerification();
+            }
+        });
+        // The button starts disabled to match the running countdown. onFinish is the only place
+        // that enables it again.
+        getVerificationTv.setBackgroundResource(R.drawable.btlogin_redio_rect_disable);
+        getVerificationTv.setTextColor(resources.getColor(R.color.btbase_color_text_gray));
+        getVerificationTv.setClickable(false);
+        pwdEt=findViewById(R.id.et_new_pwd);
+        confirmPwdEt=findViewById(R.id.et_confirm_pwd);
+        submitTv=findViewById(R.id.tv_reset_button);
+        submitTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                signUp();
+            }
+        });
+        setText();
+    }
+
+    private void signUp(){
+        // Checks run in order: length of at least 6, then a match with the confirmation, then a
+        // non-empty code. Only the first failure is reported.
+        if(pwdEt.getText().toString().length()<6){
+            showMsg(pwdLengthErrorNote);
+            return;
+        }
+        if (!pwdEt.getText().toString().equals(confirmPwdEt.getText().toString())){
+            showMsg(pwdErrorNote);
+            return;
+        }
+        if(TextUtils.isEmpty(verificationEt.getText().toString())){
+            showMsg(verifyErrorNote);
+            return;
+        }
+        // Any type other than PHONE_TYPE, including -1 from a missing extra, takes the email
+        // branch.
+        if (selectedType==PHONE_TYPE){
+            // For a phone, the area code and number fill the first two arguments and the third is
+            // empty.
+            netWorkServer.signup(""+areaCode,
+                    value,"", pwdEt.getText().toString(),
+                    verificationEt.getText().toString(),"","").enqueue(new Callback<UserInfoEntity>() {
+                @Override
+                public void onResponse(Call<UserInfoEntity> call, Response<UserInfoEntity> response) {
+                    // A non-null error keeps the screen open. Only a success shows successNote and
+                    // closes it.
+                    if(response.body().getError()!=null){
+                        showMsg(response.body().getError().getMessage());
+                    }else {
+                        showMsg(successNote);
+                        finish();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<UserInfoEntity> call, Throwable t) {
+                    showMsg(netErrorNote);
+                }
+            });
+        }else {
+            // For an email, the first two arguments are empty and the address goes in the third
+            // position.
+            netWorkServer.signup("","",
+                    value, pwdEt.getText().toString(),
+                    verificationEt.getText().toString(),"","").enqueue(new Callback<UserInfoEntity>() {
+                @Override
+                public void onResponse(Call<UserInfoEntity> call, Response<UserInfoEntity> response) {
+                    if(response.body().getError()!=null){
+                        showMsg(response.body().getError().getMessage());
+                    }else {
+                        showMsg(successNote);
+                        finish();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<UserInfoEntity> call, Throwable t) {
+                    showMsg(netErrorNote);
+                }
+            });
+        }
+
+    }
+
+    private void setText(){
+
+        // This also runs on a language change. It reloads the countdown format and resets the
+        // button text, which the next tick overwrites while the countdown is running.
+        if (isZh){
+            title.setText(resources.getString(R.string.btlogin_setpwd_title_zh));
+            if (selectedType==PHONE_TYPE){
+                phoneTv.setText(String.format(resources.getString(R.string.btlogin_reset_phone_zh),areaCode,value));
+            }else if(selectedType==EMAIL_TYPE){
+                phoneTv.setText(String.format(resources.getString(R.string.btlogin_reset_email_zh),value));
+            }
+            verificationEt.setHint(R.string.btlogin_reset_verification_zh);
+            waitVerification=resources.getString(R.string.btlogin_reset_wait_zh);
+            getVerification=resources.getString(R.string.btlogin_reset_get_zh);
+            pwdEt.setHint(R.string.btloing_reset_pwd_hint_zh);
+            confirmPwdEt.setHint(R.string.btlogin_reset_confirm_hint_zh);
+            submitTv.setText(resources.getString(R.string.btlogin_setpwd_submit_zh));
+            verifyErrorNote=resources.getString(R.string.btlogin_reset_verify_error_zh);
+            successNote=resources.getString(R.string.btlogin_setpwd_success_zh);
+            pwdLengthErrorNote=resources.getString(R.string.btlogin_pwd_type_error_zh);
+            pwdErrorNote=resources.getString(R.string.btlogin_reset_pwd_differ_error_zh);
+        }else {
+            title.setText(resources.getString(R.string.btlogin_setpwd_title_en));
+            if (selectedType==PHONE_TYPE){
+                phoneTv.setText(String.format(resources.getString(R.string.btlogin_reset_phone_en),areaCode,value));
+            }else if(selectedType==EMAIL_TYPE){
+                phoneTv.setText(String.format(resources.getString(R.string.btlogin_reset_email_en),value));
+            }
+            verificationEt.setHint(R.string.btlogin_reset_verification_en);
+            waitVerification=resources.getString(R.string.btlogin_reset_wait_en);
+            getVerification=resources.getString(R.string.btlogin_reset_get_en);
+            pwdEt.setHint(R.string.btloing_reset_pwd_hint_en);
+            confirmPwdEt.setHint(R.string.btlogin_reset_confirm_hint_en);
+            submitTv.setText(resources.getString(R.string.btlogin_setpwd_submit_en));
+            verifyErrorNote=resources.getString(R.string.btlogin_reset_verify_error_en);
+            successNote=resources.getString(R.string.btlogin_setpwd_success_en);
+            pwdLengthErrorNote=resources.getString(R.string.btlogin_pwd_type_error_en);
+            pwdErrorNote=resources.getString(R.string.btlogin_reset_pwd_differ_error_en);
+        }
+
+        getVerificationTv.setText(getVerification);
+    }
+
+    private void initTimer(){
+        // 60 seconds in total, ticking once per second.
+        timer=new CountDownTimer(60000,1000) {
+            @Override
+            public void onTick(long l) {
+                // The cast applies to l before the division, so 59987 ms left shows as 59.
+                int time=(int)l/1000;
+                // waitVerification must hold one integer format specifier.
+                getVerificationTv.setText(String.format(waitVerification,time));
+            }
+
+            @Override
+            public void onFinish() {
+                getVerificationTv.setText(getVerification);
+                getVerificationTv.setTextColor(resources.getColor(R.color.btbase_color_main));
+                getVerificationTv.setBackgroundResource(R.drawable.btlogin_redio_rect);
+                getVerificationTv.setClickable(true);
+            }
+        };
+    }
+    private void sendVerification(){
+        // The button is disabled before the request so repeated taps cannot send more codes while
+        // the request runs.
+        getVerificationTv.setClickable(false);
+        // The area code is sent for both types, as "-1" when the extra was missing. The purpose
+        // string is "signup".
+        netWorkServer.getCaptcha(""+areaCode,value,"signup").enqueue(new Callback<CaptchaResultEntity>() {
+            @Override
+            public void onResponse(Call<CaptchaResultEntity> call, Response<CaptchaResultEntity> response) {
+                if (response.body().getError()!=null){
+                    showMsg(response.body().getError().getMessage());
+                    getVerificationTv.setClickable(true);
+                }else if(response.body().getCode()==1){
+                    Log.d(TAG, "onResponse: captcha sent");
+                    getVerificationTv.setBackgroundResource(R.drawable.btlogin_redio_rect_disable);
+                    getVerificationTv.setTextColor(resources.getColor(R.color.btbase_color_text_gray));
+                    timer.start();
+                }else {
+                    showMsg(response.body().getMessage());
+                    getVerificationTv.setClickable(true);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CaptchaResultEntity> call, Throwable t) {
+                showMsg(netErrorNote);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The back button goes to BTSignupActivity with the same extras, so that screen reopens
+        // with the same type, value and area code. finish then drops this screen.
+        Intent it=new Intent(BTSetPwdActivity.this,BTSignupActivity.class);
+        it.putExtra("type",selectedType);
+        it.putExtra("value",value);
+        it.putExtra("area_code",areaCode);
+        startActivity(it);
+        finish();
+    }
+}
