@@ -82,10 +82,14 @@ public class UploadThread {
                 openFileOutput.write(uploadString.getBytes());
                 openFileOutput.flush();
                 openFileOutput.close();
-                // Removes the written entries by cutting their exact serialized text out of the
-                // whole array's text. When every entry was written, the text is empty and the
-                // array is reset.
-                String old = UMLog.shareArray.toString().replace(uploadString,"");
+                // Removes the written entries, one by one, by their serialized text; entries not
+                // yet due, or added since the snapshot, stay. When every entry was written, the
+                // text is empty and the array is reset.
+                JSONArray rest = new JSONArray();
+                for (int k = 0; k < UMLog.shareArray.length(); k++) {
+                    if (!uploadString.contains(UMLog.shareArray.get(k).toString())) rest.put(UMLog.shareArray.get(k));
+                }
+                String old = rest.length() == 0 ? "" : rest.toString();
                 if(TextUtils.isEmpty(old)){
                     UMLog.shareArray=new JSONArray();
                 }else{

@@ -1,0 +1,11 @@
+package com.umeng.socialize.uploadlog;
+
+import org.json.JSONArray;
+
+/**
+ * The share library's trace entries, waiting for {@link UploadThread}. Each entry is a JSON array:
+ * index 1 holds the time in ms, index 4 is set once the entry is finished.
+ */
+public class UMLog {
+    public static JSONArray shareArray = new JSONArray();
+}
