@@ -12,11 +12,13 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.UmengErrorCode;
 import com.umeng.socialize.common.QueuedWork;
+import com.umeng.socialize.common.ResContainer;
 import com.umeng.socialize.media.EvernoteShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMVideo;
 import com.umeng.socialize.media.UMusic;
 import com.umeng.socialize.utils.DeviceConfig;
+import com.umeng.socialize.utils.Log;
 import com.umeng.socialize.utils.SLog;
 import com.umeng.socialize.utils.SocializeUtils;
 
@@ -33,7 +35,15 @@ public class UMEvernoteHandler extends UMSSOHandler {
 	private boolean isInstall(Context mContext, PlatformConfig.Platform platform) {
 		String packageName = "com.yinxiang";
 		if (!DeviceConfig.isAppInstalled(packageName, mContext)) {
-
+			// Falls back to the international Evernote client.
+			if (DeviceConfig.isAppInstalled("com.evernote", mContext)) {
+				return true;
+			}
+			StringBuilder msb = new StringBuilder();
+			msb.append("请安装");
+			msb.append(ResContainer.getString(mContext, platform.getName().toSnsPlatform().mShowWord));
+			msb.append("客户端");
+			Log.umd(msb.toString());
 			return false;
 		}
 		return true;
@@ -90,6 +100,9 @@ public class UMEvernoteHandler extends UMSSOHandler {
 		}
 
 		Intent shareIntent = new Intent("com.yinxiang.action.CREATE_NEW_NOTE");
+		if (!DeviceConfig.isAppInstalled("com.yinxiang", this.getContext())) {
+			shareIntent = new Intent("com.evernote.action.CREATE_NEW_NOTE");
+		}
 		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so the note editor opens in its own task.
 		shareIntent.addFlags(268435456);
 		shareIntent.putExtra("android.intent.extra.TITLE", title);

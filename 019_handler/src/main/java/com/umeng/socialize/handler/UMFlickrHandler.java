@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.Toast;
 
+import com.umeng.socialize.Config;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.ShareContent;
 import com.umeng.socialize.UMShareListener;
@@ -22,6 +24,9 @@ import com.umeng.socialize.utils.UmengText;
 
 import java.util.List;
 
+/**
+ * 分享到flickr的处理类
+ */
 public class UMFlickrHandler extends UMSSOHandler {
 
     private static final String PACKAGE_NAME = "com.yahoo.mobile.client.android.flickr";
@@ -76,6 +81,14 @@ public class UMFlickrHandler extends UMSSOHandler {
 
         String packageName = PACKAGE_NAME;
         if (!DeviceConfig.isAppInstalled(packageName, getContext())) {
+            StringBuilder msb = new StringBuilder();
+            msb.append("请安装");
+            msb.append(ResContainer.getString(getContext(), flickr.getName().toSnsPlatform().mShowWord));
+            msb.append("客户端");
+            Log.v(msb.toString());
+            if (Config.IsToastTip) {
+                Toast.makeText(getContext(), msb, Toast.LENGTH_LONG).show();
+            }
             return false;
         }
         return true;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.ShareContent;
@@ -19,10 +21,15 @@ import com.umeng.socialize.utils.SLog;
 import com.umeng.socialize.utils.SocializeUtils;
 import com.umeng.socialize.utils.UmengText;
 
+import java.io.File;
+
 public class UMInstagramHandler extends UMSSOHandler {
     protected String VERSION_2 = "6.9.6";
 
     private static Context mAppContext;
+
+    public UMInstagramHandler() {
+    }
 
     @Override
     public void onCreate(Context context, PlatformConfig.Platform p) {
@@ -144,4 +151,17 @@ public class UMInstagramHandler extends UMSSOHandler {
         return false;
     }
 
+    /**
+     * A content Uri for the image through the app's FileProvider, readable by Instagram; null
+     * when no FileProvider is set.
+     */
+    private static Uri getImageContentUri(File imageFile) {
+        String authority = PlatformConfig.getFileProvider();
+        if (mAppContext == null || TextUtils.isEmpty(authority)) {
+            return null;
+        }
+        Uri uri = FileProvider.getUriForFile(mAppContext, authority, imageFile);
+        mAppContext.grantUriPermission("com.instagram.android", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return uri;
+    }
 }

@@ -5,13 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.widget.Toast;
 
+import com.umeng.socialize.Config;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.ShareContent;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.UmengErrorCode;
 import com.umeng.socialize.common.QueuedWork;
+import com.umeng.socialize.common.ResContainer;
 import com.umeng.socialize.media.PocketShareContent;
 import com.umeng.socialize.utils.DeviceConfig;
 import com.umeng.socialize.utils.Log;
@@ -21,6 +24,7 @@ import com.umeng.socialize.utils.UmengText;
 import java.util.List;
 
 /**
+ * 扩展支持 pocket 平台
  * Shares a web link to the Pocket app through an ACTION_SEND intent addressed to its package.
  */
 public class UMPocketHandler extends UMSSOHandler {
@@ -64,6 +68,16 @@ public class UMPocketHandler extends UMSSOHandler {
     private boolean isInstall(PlatformConfig.Platform p) {
         String packageName = "com.ideashower.readitlater.pro";
         if (!DeviceConfig.isAppInstalled(packageName, getContext())) {
+            StringBuilder msb = new StringBuilder();
+            msb.append("请安装");
+            msb.append(ResContainer.getString(getContext(), p.getName().toSnsPlatform().mShowWord));
+            msb.append("客户端");
+            Log.v(msb.toString());
+            // The install hint is always logged but shown as a toast only when Config.IsToastTip
+            // is set.
+            if (Config.IsToastTip) {
+                Toast.makeText(getContext(), msb, Toast.LENGTH_LONG).show();
+            }
             return false;
         }
         return true;

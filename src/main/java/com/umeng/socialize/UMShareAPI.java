@@ -1,0 +1,150 @@
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.handler.UMSSOHandler;
+import com.umeng.socialize.uploadlog.UMLog;
+import com.umeng.socialize.uploadlog.UploadThread;
+import com.umeng.socialize.utils.ContextUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/** The share library's entry: shares, authorizes and routes the platforms' replies. */
+public class UMShareAPI {
+    /** The handler class of each platform this program has one for. */
+    private static final Map<SHARE_MEDIA, String> HANDLERS = new EnumMap<>(SHARE_MEDIA.class);
+    private static UMShareAPI instance;
+
+    static {
+        String h = "com.umeng.socialize.handler.";
+        HANDLERS.put(SHARE_MEDIA.EVERNOTE, h + "UMEvernoteHandler");
+        HANDLERS.put(SHARE_MEDIA.FLICKR, h + "UMFlickrHandler");
+        HANDLERS.put(SHARE_MEDIA.FOURSQUARE, h + "UMFourSquareHandler");
+        HANDLERS.put(SHARE_MEDIA.GOOGLEPLUS, h + "UMGooglePlusHandler");
+        HANDLERS.put(SHARE_MEDIA.INSTAGRAM, h + "UMInstagramHandler");
+        HANDLERS.put(SHARE_MEDIA.PINTEREST, h + "UMPinterestHandler");
+        HANDLERS.put(SHARE_MEDIA.POCKET, h + "UMPocketHandler");
+        HANDLERS.put(SHARE_MEDIA.TUMBLR, h + "UMTumblrHandler");
+    }
+
+    private final Context context;
+    private final Map<SHARE_MEDIA, UMSSOHandler> handlers = new EnumMap<>(SHARE_MEDIA.class);
+
+    private UMShareAPI(Context context) {
+        this.context = context.getApplicationContext();
+        ContextUtil.setContext(context);
+    }
+
+    /** The one instance of the application (made anew for a new application context). */
+    public static synchronized UMShareAPI get(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new UMShareAPI(context);
+        }
+        return instance;
+    }
+
+    /** The platform's handler, created and set up on first use; null when it has none. */
+    public UMSSOHandler getHandler(SHARE_MEDIA media) {
+        UMSSOHandler handler = handlers.get(media);
+        if (handler == null && HANDLERS.containsKey(media)) {
+            try {
+                handler = (UMSSOHandler) Class.forName(HANDLERS.get(media)).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            handler.onCreate(context, PlatformConfig.getPlatform(media));
+            handlers.put(media, handler);
+        }
+        return handler;
+    }
+
+    private UMSSOHandler getHandler(Activity activity, SHARE_MEDIA media) {
+        UMSSOHandler handler = getHandler(media);
+        if (handler != null) {
+            handler.onCreate(activity, PlatformConfig.getPlatform(media));
+        }
+        return handler;
+    }
+
+    /** Shares the content to the platform from the activity; the listener hears the outcome. */
+    public void doShare(Activity activity, SHARE_MEDIA media, ShareContent content, UMShareListener listener) {
+        UMSSOHandler handler = getHandler(activity, media);
+        if (handler == null) {
+            listener.onError(media, new Throwable("no handler for " + media));
+            return;
+        }
+        handler.share(content, new TracedListener(media, listener));
+    }
+
+    public void doOauthVerify(Activity activity, SHARE_MEDIA media, UMAuthListener listener) {
+        UMSSOHandler handler = getHandler(activity, media);
+        if (handler == null) {
+            listener.onError(media, UMAuthListener.ACTION_AUTHORIZE, new Throwable("no handler for " + media));
+            return;
+        }
+        handler.authorize(listener);
+    }
+
+    /** Hands an activity result to the handler whose request code it carries. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (UMSSOHandler handler : handlers.values()) {
+            if (handler.getRequestCode() == requestCode) {
+                handler.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
+    /**
+     * Adds a trace entry for the share to UMLog (index 0 the platform, 1 the time), marks it
+     * finished with the outcome at index 4, and has UploadThread write the due entries.
+     */
+    private static class TracedListener implements UMShareListener {
+        private final UMShareListener listener;
+        private final JSONArray entry = new JSONArray();
+
+        TracedListener(SHARE_MEDIA media, UMShareListener listener) {
+            this.listener = listener;
+            entry.put(media.toString()).put(System.currentTimeMillis());
+            UMLog.shareArray.put(entry);
+        }
+
+        private void finish(String outcome) {
+            try {
+                entry.put(4, outcome);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            UploadThread.get().exe();
+        }
+
+        @Override
+        public void onStart(SHARE_MEDIA platform) {
+            listener.onStart(platform);
+        }
+
+        @Override
+        public void onResult(SHARE_MEDIA platform) {
+            finish("result");
+            listener.onResult(platform);
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, Throwable t) {
+            finish("error");
+            listener.onError(platform, t);
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA platform) {
+            finish("cancel");
+            listener.onCancel(platform);
+        }
+    }
+}

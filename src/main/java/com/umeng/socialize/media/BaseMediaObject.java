@@ -1,0 +1,41 @@
+package com.umeng.socialize.media;
+
+/** A shared media object: its URL, title, description and thumbnail. */
+public abstract class BaseMediaObject {
+    protected String url;
+    private String title;
+    private String description;
+    private UMImage thumb;
+
+    public String toUrl() {
+        return url;
+    }
+
+    public boolean isUrlMedia() {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public UMImage getThumbImage() {
+        return thumb;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+}

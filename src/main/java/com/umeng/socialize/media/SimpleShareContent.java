@@ -1,0 +1,80 @@
+package com.umeng.socialize.media;
+
+import android.text.TextUtils;
+
+import com.umeng.socialize.ShareContent;
+
+import java.io.File;
+
+/** The base of each platform's content: reads what a ShareContent holds. */
+public class SimpleShareContent {
+    private final String mText;
+    private final String mTitle;
+    private final BaseMediaObject mMedia;
+    private final File mFile;
+    public String mTargetUrl;
+
+    public SimpleShareContent(ShareContent content) {
+        mText = content.mText;
+        mTitle = content.mTitle;
+        mTargetUrl = content.mTargetUrl;
+        mMedia = content.mMedia;
+        mFile = content.file;
+    }
+
+    public String getText() {
+        return mText;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getSubject() {
+        return mTitle;
+    }
+
+    public String getTargeturl() {
+        return mTargetUrl;
+    }
+
+    public File getFile() {
+        return mFile;
+    }
+
+    public BaseMediaObject getBaseMediaObject() {
+        return mMedia;
+    }
+
+    public UMImage getImage() {
+        return mMedia instanceof UMImage ? (UMImage) mMedia : null;
+    }
+
+    public UMusic getMusic() {
+        return mMedia instanceof UMusic ? (UMusic) mMedia : null;
+    }
+
+    public UMVideo getVideo() {
+        return mMedia instanceof UMVideo ? (UMVideo) mMedia : null;
+    }
+
+    public UMWeb getUmWeb() {
+        return mMedia instanceof UMWeb ? (UMWeb) mMedia : null;
+    }
+
+    /** 1 text, 2 image, 3 text and image, 4 music, 8 video, 16 web, 32 file; 0 when empty. */
+    public int getmStyle() {
+        if (mMedia instanceof UMImage) {
+            return TextUtils.isEmpty(mText) ? 2 : 3;
+        } else if (mMedia instanceof UMusic) {
+            return 4;
+        } else if (mMedia instanceof UMVideo) {
+            return 8;
+        } else if (mMedia instanceof UMWeb) {
+            return 16;
+        } else if (mFile != null) {
+            return 32;
+        }
+        return TextUtils.isEmpty(mText) ? 0 : 1;
+    }
+}

@@ -1,0 +1,47 @@
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/** An image to share: a local file, or a network image by its URL. */
+public class UMImage extends BaseMediaObject {
+    private File file;
+
+    public UMImage(Context context, File file) {
+        this.file = file;
+        this.url = file.getAbsolutePath();
+    }
+
+    public UMImage(Context context, String url) {
+        this.url = url;
+    }
+
+    /** The local file, or null for a network image. */
+    public File asFileImage() {
+        return file;
+    }
+
+    /** The URL of a network image, or null for a local one. */
+    public String asUrlImage() {
+        return isUrlMedia() ? url : null;
+    }
+
+    /** The bytes of the local file, or null. */
+    public byte[] asBinImage() {
+        try {
+            return file == null ? null : Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The decoded local file, or null when it is missing or no image. */
+    public Bitmap asBitmap() {
+        return file == null ? null : BitmapFactory.decodeFile(file.getAbsolutePath());
+    }
+}
