@@ -24,6 +24,16 @@ public class UMShareAPI {
 
     static {
         String h = "com.umeng.socialize.handler.";
+        HANDLERS.put(SHARE_MEDIA.ALIPAY, h + "AlipayHandler");
+        HANDLERS.put(SHARE_MEDIA.YNOTE, h + "UMYNoteHandler");
+        HANDLERS.put(SHARE_MEDIA.YIXIN, h + "UMYXHandler");
+        HANDLERS.put(SHARE_MEDIA.YIXIN_CIRCLE, h + "UMYXHandler");
+        HANDLERS.put(SHARE_MEDIA.LAIWANG, h + "UMLWHandler");
+        HANDLERS.put(SHARE_MEDIA.LAIWANG_DYNAMIC, h + "UMLWHandler");
+        HANDLERS.put(SHARE_MEDIA.WXWORK, h + "UMWXWorkHandler");
+        HANDLERS.put(SHARE_MEDIA.BYTEDANCE, h + "UMDYHandler");
+        HANDLERS.put(SHARE_MEDIA.BYTEDANCE_PUBLISH, h + "UMDYHandler");
+        HANDLERS.put(SHARE_MEDIA.BYTEDANCE_FRIENDS, h + "UMDYHandler");
         HANDLERS.put(SHARE_MEDIA.EVERNOTE, h + "UMEvernoteHandler");
         HANDLERS.put(SHARE_MEDIA.FLICKR, h + "UMFlickrHandler");
         HANDLERS.put(SHARE_MEDIA.FOURSQUARE, h + "UMFourSquareHandler");
@@ -36,6 +46,8 @@ public class UMShareAPI {
 
     private final Context context;
     private final Map<SHARE_MEDIA, UMSSOHandler> handlers = new EnumMap<>(SHARE_MEDIA.class);
+    /** Each platform's latest share listener, held here since some handlers hold it weakly. */
+    private final Map<SHARE_MEDIA, UMShareListener> shareListeners = new EnumMap<>(SHARE_MEDIA.class);
 
     private UMShareAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -80,7 +92,9 @@ public class UMShareAPI {
             listener.onError(media, new Throwable("no handler for " + media));
             return;
         }
-        handler.share(content, new TracedListener(media, listener));
+        UMShareListener traced = new TracedListener(media, listener);
+        shareListeners.put(media, traced);
+        handler.share(content, traced);
     }
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA media, UMAuthListener listener) {
@@ -90,6 +104,26 @@ public class UMShareAPI {
             return;
         }
         handler.authorize(listener);
+    }
+
+    /** Gets the user's profile from the platform (action 2). */
+    public void getPlatformInfo(Activity activity, SHARE_MEDIA media, UMAuthListener listener) {
+        UMSSOHandler handler = getHandler(activity, media);
+        if (handler == null) {
+            listener.onError(media, 2, new Throwable("no handler for " + media));
+            return;
+        }
+        handler.getPlatformInfo(listener);
+    }
+
+    /** Deletes the platform's stored authorization (action 1). */
+    public void deleteOauth(Activity activity, SHARE_MEDIA media, UMAuthListener listener) {
+        UMSSOHandler handler = getHandler(activity, media);
+        if (handler == null) {
+            listener.onError(media, UMAuthListener.ACTION_DELETE, new Throwable("no handler for " + media));
+            return;
+        }
+        handler.deleteAuth(listener);
     }
 
     /** Hands an activity result to the handler whose request code it carries. */

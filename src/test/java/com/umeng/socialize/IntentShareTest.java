@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,7 +23,6 @@ import com.umeng.socialize.uploadlog.UploadThread;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -42,23 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IntentShareTest {
     private Activity activity;
-    private final List<String> heard = new ArrayList<>();
-    private final UMShareListener listener = new UMShareListener() {
-        @Override
-        public void onResult(SHARE_MEDIA platform) {
-            heard.add("result " + platform);
-        }
-
-        @Override
-        public void onError(SHARE_MEDIA platform, Throwable t) {
-            heard.add("error " + platform + " " + t.getMessage());
-        }
-
-        @Override
-        public void onCancel(SHARE_MEDIA platform) {
-            heard.add("cancel " + platform);
-        }
-    };
+    private final Heard heard = new Heard();
 
     @Before
     public void setUp() {
@@ -66,15 +46,7 @@ public class IntentShareTest {
     }
 
     private void install(String pkg) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = 17;
-        shadowOf(activity.getPackageManager()).installPackage(info);
-        ComponentName share = new ComponentName(pkg, pkg + ".ShareActivity");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(share);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("*/*");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(share, filter);
+        Heard.install(activity, pkg, Intent.ACTION_SEND);
     }
 
     private UMImage image() throws Exception {
@@ -94,7 +66,7 @@ public class IntentShareTest {
 
     /** Shares, runs the posted callbacks and returns the Intent the activity started. */
     private Intent share(SHARE_MEDIA media, ShareContent content) {
-        UMShareAPI.get(activity).doShare(activity, media, content, listener);
+        UMShareAPI.get(activity).doShare(activity, media, content, heard);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -110,7 +82,7 @@ public class IntentShareTest {
         Intent intent = share(SHARE_MEDIA.EVERNOTE, content("note", null));
         assertEquals("com.evernote.action.CREATE_NEW_NOTE", intent.getAction());
         assertEquals("note", intent.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(List.of("result EVERNOTE"), heard);
+        assertEquals(List.of("result EVERNOTE"), heard.all);
     }
 
     @Test
@@ -120,7 +92,7 @@ public class IntentShareTest {
         Intent intent = chosen(share(SHARE_MEDIA.FLICKR, content(null, img)));
         assertEquals("com.yahoo.mobile.client.android.flickr", intent.getPackage());
         assertEquals(Uri.fromFile(img.asFileImage()), intent.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals(List.of("result FLICKR"), heard);
+        assertEquals(List.of("result FLICKR"), heard.all);
     }
 
     @Test
@@ -128,7 +100,7 @@ public class IntentShareTest {
         install("com.joelapenna.foursquared");
         Intent intent = chosen(share(SHARE_MEDIA.FOURSQUARE, content(null, image())));
         assertEquals("com.joelapenna.foursquared", intent.getPackage());
-        assertEquals(List.of("result FOURSQUARE"), heard);
+        assertEquals(List.of("result FOURSQUARE"), heard.all);
     }
 
     @Test
@@ -139,7 +111,7 @@ public class IntentShareTest {
         Intent intent = share(SHARE_MEDIA.GOOGLEPLUS, content);
         assertEquals("com.google.android.libraries.social.gateway.GatewayActivity", intent.getComponent().getClassName());
         assertEquals("Hihttp://a.b/", intent.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(List.of("result GOOGLEPLUS"), heard);
+        assertEquals(List.of("result GOOGLEPLUS"), heard.all);
     }
 
     @Test
@@ -151,7 +123,7 @@ public class IntentShareTest {
         Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("com.zalratec.btoplogin.fileprovider", stream.getAuthority());
-        assertEquals(List.of("result INSTAGRAM"), heard);
+        assertEquals(List.of("result INSTAGRAM"), heard.all);
     }
 
     @Test
@@ -165,7 +137,7 @@ public class IntentShareTest {
         assertEquals("http://a.b/", intent.getStringExtra("com.pinterest.EXTRA_URL"));
         assertEquals("1234", intent.getStringExtra("com.pinterest.EXTRA_PARTNER_ID"));
         assertEquals("pin", intent.getStringExtra("com.pinterest.EXTRA_DESCRIPTION"));
-        assertEquals(List.of("result PINTEREST"), heard);
+        assertEquals(List.of("result PINTEREST"), heard.all);
     }
 
     @Test
@@ -174,7 +146,7 @@ public class IntentShareTest {
         Intent intent = share(SHARE_MEDIA.POCKET, content("read", new UMWeb("http://a.b/")));
         assertEquals("com.ideashower.readitlater.pro", intent.getPackage());
         assertEquals("http://a.b/", intent.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(List.of("result POCKET"), heard);
+        assertEquals(List.of("result POCKET"), heard.all);
     }
 
     @Test
@@ -183,7 +155,7 @@ public class IntentShareTest {
         Intent intent = (share(SHARE_MEDIA.TUMBLR, content("see ", new UMWeb("http://a.b/"))));
         assertEquals("com.tumblr", intent.getPackage());
         assertEquals("see http://a.b/", intent.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(List.of("result TUMBLR"), heard);
+        assertEquals(List.of("result TUMBLR"), heard.all);
     }
 
     @Test
@@ -192,9 +164,9 @@ public class IntentShareTest {
                 SHARE_MEDIA.GOOGLEPLUS, SHARE_MEDIA.INSTAGRAM, SHARE_MEDIA.PINTEREST, SHARE_MEDIA.POCKET,
                 SHARE_MEDIA.TUMBLR};
         for (SHARE_MEDIA media : medias) {
-            heard.clear();
+            heard.all.clear();
             share(media, content("text", null));
-            assertEquals(List.of("error " + media + " " + UmengErrorCode.NotInstall.getMessage()), heard);
+            assertEquals(List.of("error " + media + " " + UmengErrorCode.NotInstall.getMessage()), heard.all);
         }
         Intent market = share(SHARE_MEDIA.GOOGLEPLUS, content("text", null));
         assertEquals(Uri.parse("market://details?id=com.google.android.apps.plus"), market.getData());
@@ -208,8 +180,8 @@ public class IntentShareTest {
         assertEquals(null, share(SHARE_MEDIA.FLICKR, content("no image", null)));
         assertEquals(null, share(SHARE_MEDIA.POCKET, content("no link", image())));
         assertEquals(null, share(SHARE_MEDIA.FOURSQUARE, content("text", image())));
-        assertEquals(3, heard.size());
-        for (String error : heard) {
+        assertEquals(3, heard.all.size());
+        for (String error : heard.all) {
             assertTrue(error, error.contains(UmengErrorCode.ShareDataTypeIllegal.getMessage()));
         }
     }
@@ -230,7 +202,7 @@ public class IntentShareTest {
     @Test
     public void aPlatformWithoutHandlerAnswersOnError() {
         share(SHARE_MEDIA.QQ, content("text", null));
-        assertEquals(List.of("error QQ no handler for QQ"), heard);
+        assertEquals(List.of("error QQ no handler for QQ"), heard.all);
     }
 
     @Test

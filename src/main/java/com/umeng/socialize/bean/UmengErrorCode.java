@@ -18,4 +18,10 @@ public enum UmengErrorCode {
     public String getMessage() {
         return message;
     }
+
+    /** The message, so that a code can start a text. */
+    @Override
+    public String toString() {
+        return message;
+    }
 }

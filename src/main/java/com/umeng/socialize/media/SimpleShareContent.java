@@ -3,6 +3,7 @@ package com.umeng.socialize.media;
 import android.text.TextUtils;
 
 import com.umeng.socialize.ShareContent;
+import com.umeng.socialize.utils.BitmapUtils;
 
 import java.io.File;
 
@@ -13,6 +14,9 @@ public class SimpleShareContent {
     private final BaseMediaObject mMedia;
     private final File mFile;
     public String mTargetUrl;
+    private UMImage.CompressListener mCompressListener;
+    /** The largest thumbnail, in bytes. */
+    private static final int THUMB_LIMIT = 32 * 1024;
 
     public SimpleShareContent(ShareContent content) {
         mText = content.mText;
@@ -76,5 +80,43 @@ public class SimpleShareContent {
             return 32;
         }
         return TextUtils.isEmpty(mText) ? 0 : 1;
+    }
+
+    public void setCompressListener(UMImage.CompressListener listener) {
+        mCompressListener = listener;
+    }
+
+    /** Whether the image can be handed on as its local file. */
+    protected boolean canFileValid(UMImage image) {
+        return image.asFileImage() != null && image.asFileImage().exists();
+    }
+
+    /** The image's bytes. */
+    protected byte[] getStrictImageData(UMImage image) {
+        return image.asBinImage();
+    }
+
+    /** The image's thumbnail: its own thumbnail or the image, within the thumbnail limit. */
+    protected byte[] getImageThumb(UMImage image) {
+        UMImage thumb = image.getThumbImage() != null ? image.getThumbImage() : image;
+        if (mCompressListener != null) {
+            return mCompressListener.compressThumb(thumb.asBinImage());
+        }
+        return BitmapUtils.compressUMImage(thumb, THUMB_LIMIT);
+    }
+
+    /** The media object's thumbnail, within the thumbnail limit; null when it has none. */
+    protected byte[] objectSetThumb(BaseMediaObject media) {
+        return media.getThumbImage() == null ? null : getImageThumb(media.getThumbImage());
+    }
+
+    /** The media object's title, or the content's. */
+    protected String objectSetTitle(BaseMediaObject media) {
+        return TextUtils.isEmpty(media.getTitle()) ? mTitle : media.getTitle();
+    }
+
+    /** The media object's description, or the content's text. */
+    protected String objectSetDescription(BaseMediaObject media) {
+        return TextUtils.isEmpty(media.getDescription()) ? mText : media.getDescription();
     }
 }

@@ -10,6 +10,12 @@ import java.nio.file.Files;
 
 /** An image to share: a local file, or a network image by its URL. */
 public class UMImage extends BaseMediaObject {
+    /** Compresses a thumbnail's bytes for a platform. */
+    public interface CompressListener {
+        byte[] compressThumb(byte[] data);
+    }
+
+
     private File file;
 
     public UMImage(Context context, File file) {

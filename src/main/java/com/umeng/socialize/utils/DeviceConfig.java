@@ -14,4 +14,8 @@ public class DeviceConfig {
             return false;
         }
     }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
 }

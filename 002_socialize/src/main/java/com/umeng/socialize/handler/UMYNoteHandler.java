@@ -8,19 +8,25 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.widget.Toast;
 
+import com.umeng.socialize.Config;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.ShareContent;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.UmengErrorCode;
 import com.umeng.socialize.common.QueuedWork;
+import com.umeng.socialize.common.ResContainer;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.YNoteShareContent;
 import com.umeng.socialize.utils.DeviceConfig;
+import com.umeng.socialize.utils.Log;
 import com.umeng.socialize.utils.SLog;
 import com.umeng.socialize.utils.SocializeUtils;
 import com.umeng.socialize.utils.UmengText;
+import com.youdao.note.sdk.openapi.IYNoteAPI;
+import com.youdao.note.sdk.openapi.YNoteAPIFactory;
 
 import java.io.File;
 import java.util.List;
@@ -28,9 +34,25 @@ import java.util.List;
 public class UMYNoteHandler extends UMSSOHandler {
     protected String VERSION_2 = "7.3.1";
     private static final String PACKAGE_NAME = "com.youdao.note";
+    private static final String TAG = UMYNoteHandler.class.getSimpleName();
+
+    public UMYNoteHandler() {
+    }
 
     public void onCreate(Context context, PlatformConfig.Platform config) {
         super.onCreate(context, config);
+        // The YNote open API receives the YNote app's intents for YNoteCallBack (getApi).
+        if (config instanceof PlatformConfig.APPIDPlatform) {
+            api = YNoteAPIFactory.getYNoteAPI(context, ((PlatformConfig.APPIDPlatform)config).appId);
+            if (!api.isRegistered())
+                api.registerApp();
+        }
+    }
+
+    IYNoteAPI api;
+
+    public IYNoteAPI getApi() {
+        return this.api;
     }
 
     public String getVersion() {
@@ -63,7 +85,18 @@ public class UMYNoteHandler extends UMSSOHandler {
      * on the device.
      */
     private boolean isInstall(PlatformConfig.Platform config) {
-        return DeviceConfig.isAppInstalled("com.youdao.note", super.getContext());
+        if(!DeviceConfig.isAppInstalled(PACKAGE_NAME, this.getContext())) {
+            StringBuilder msb = new StringBuilder();
+            msb.append("请安装");
+            msb.append(ResContainer.getString(this.getContext(), config.getName().toSnsPlatform().mShowWord));
+            msb.append("客户端");
+            Log.v(msb.toString());
+            if(Config.IsToastTip) {
+                Toast.makeText(this.getContext(), msb, Toast.LENGTH_LONG).show();
+            }
+            return false;
+        }
+        return true;
     }
 
     public boolean isInstall() {
@@ -153,6 +186,7 @@ public class UMYNoteHandler extends UMSSOHandler {
                     return true;
                 }
             } else {
+                Log.w(TAG, "don\'t scan package name...");
                 return false;
             }
         }

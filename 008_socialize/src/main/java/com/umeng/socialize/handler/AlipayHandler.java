@@ -18,6 +18,7 @@ import com.umeng.socialize.media.AlipayShareContent;
 import com.umeng.socialize.utils.Log;
 
 /**
+ * 支付宝分享的实现
  * Shares to Alipay through the Alipay share SDK. The listener of the latest accepted share
  * receives the SDK's responses.
  */

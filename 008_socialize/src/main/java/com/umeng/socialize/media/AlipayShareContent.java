@@ -9,6 +9,9 @@ import com.alipay.share.sdk.openapi.APWebPageObject;
 import com.umeng.socialize.ShareContent;
 import com.umeng.socialize.utils.BitmapUtils;
 
+/**
+ * Turns generic share content into an Alipay message. buildType records which kind was built.
+ */
 public class AlipayShareContent extends SimpleShareContent {
     public String buildType="";
 
@@ -17,6 +20,7 @@ public class AlipayShareContent extends SimpleShareContent {
     }
 
     /**
+     * 根据分享类型，选择处理数据
      * The first present source wins: target URL, then image, music, video, text. If none is
      * present, mediaObject stays null and buildType is unchanged, which is "" on a fresh instance.
      */
@@ -37,6 +41,9 @@ public class AlipayShareContent extends SimpleShareContent {
                 mediaMessage.description=getText();
             }
             if(getImage()!=null){
+                if (getImage().asUrlImage() != null) {
+                    mediaMessage.thumbUrl = getImage().asUrlImage();
+                }
                 // Thumbnails use a 24*1024 = 24576 byte compression target. Here the main image
                 // doubles as the thumbnail.
                 mediaMessage.thumbData= BitmapUtils.compressUMImage(getImage(),24*1024);
@@ -73,12 +80,18 @@ public class AlipayShareContent extends SimpleShareContent {
         }
         return mediaMessage;
     }
+    /**
+     * 构建文本
+     */
     //文本类型的分享
     public APTextObject buildText(){
         APTextObject textObject=new APTextObject();
         textObject.text=getText();
         return textObject;
     }
+    /**
+     * 构建图片
+     */
     //图片类型的分享
     public APImageObject buildImage(){
         APImageObject imageObject = new APImageObject();
@@ -94,6 +107,9 @@ public class AlipayShareContent extends SimpleShareContent {
     }
 
 
+    /**
+     * 构建网页
+     */
     //链接类型的网页分享
     public APWebPageObject buildWebpage(){
         APWebPageObject webPageObject=new APWebPageObject();

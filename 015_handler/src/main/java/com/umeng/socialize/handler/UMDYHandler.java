@@ -348,6 +348,9 @@ public class UMDYHandler extends UMSSOHandler {
 				}
 					catch (JSONException e) {
 					e.printStackTrace();
+					// An unreachable or failed token or profile request ends the authorization.
+					getAuthListener(mAuthListener).onError(SHARE_MEDIA.BYTEDANCE, UMAuthListener.ACTION_AUTHORIZE,
+						new Throwable(UmengErrorCode.AuthorizeFailed.getMessage() + e.getMessage()));
 				}
 
 			}
@@ -429,6 +432,9 @@ public class UMDYHandler extends UMSSOHandler {
 				}
 					catch (JSONException e) {
 					e.printStackTrace();
+					// An unreachable or failed token or profile request ends the authorization.
+					getAuthListener(mAuthListener).onError(SHARE_MEDIA.BYTEDANCE, UMAuthListener.ACTION_AUTHORIZE,
+						new Throwable(UmengErrorCode.AuthorizeFailed.getMessage() + e.getMessage()));
 				}
 
 			}

@@ -25,6 +25,10 @@ import im.yixin.sdk.api.YXMessage;
 import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
 
+/**
+ * 易信的处理handler
+ *
+ */
 public class UMYXHandler extends UMSSOHandler {
 
     protected String TAG = getClass().getSimpleName();
@@ -57,6 +61,7 @@ public class UMYXHandler extends UMSSOHandler {
         }
     };
 
+    /** 获取易信回调处理器 */
     public IYXAPICallbackEventHandler getCallbackHandler() {
         return mCallbackHandler;
     }
@@ -73,6 +78,7 @@ public class UMYXHandler extends UMSSOHandler {
         // The platform must be an APPIDPlatform, or this cast throws.
         config = (PlatformConfig.APPIDPlatform) platform;
         mTarget = platform.getName();
+        // 注册api
         mYXApi = YXAPIFactory.createYXAPI(context, config.appId);
         mYXApi.registerApp();
     }
@@ -173,6 +179,7 @@ public class UMYXHandler extends UMSSOHandler {
     }
 
 
+    /** 监听器回调类 */
     class ShareListenerWrapper implements UMShareListener {
 
         /**
@@ -213,6 +220,9 @@ public class UMYXHandler extends UMSSOHandler {
         }
     }
 
+    /**
+     * 易信对分享图片大小有限制，超过mThumbLimit时逐步降低JPEG质量压缩
+     */
     protected byte[] compressBitmap(byte[] datas) {
         // Null data, or data already under mThumbLimit, comes back unchanged without being
         // decoded.

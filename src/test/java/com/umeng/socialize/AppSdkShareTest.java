@@ -1,0 +1,257 @@
+package com.umeng.socialize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.UmengErrorCode;
+import com.umeng.socialize.handler.UMDYHandler;
+import com.umeng.socialize.handler.UMWXWorkHandler;
+import com.umeng.socialize.handler.UMYXHandler;
+import com.umeng.socialize.media.BaseMediaObject;
+import com.umeng.socialize.media.ShareCallbackActivity;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.media.YNoteCallBack;
+
+import im.yixin.sdk.api.SendMessageToYX;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The platforms whose SDK talks to their app: requests reach the app, its replies the listener. */
+@RunWith(RobolectricTestRunner.class)
+public class AppSdkShareTest {
+    private Activity activity;
+    private UMShareAPI api;
+    private final Heard heard = new Heard();
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        api = UMShareAPI.get(activity);
+        PlatformConfig.setFileProvider(null);
+        // WeCom's SDK is set up once per process; each test has a new application.
+        Field init = UMWXWorkHandler.class.getDeclaredField("initComplete");
+        init.setAccessible(true);
+        init.set(null, false);
+    }
+
+    private static ShareContent content(String text, BaseMediaObject media) {
+        ShareContent content = new ShareContent();
+        content.mText = text;
+        content.mMedia = media;
+        return content;
+    }
+
+    private Intent share(SHARE_MEDIA media, ShareContent content) {
+        api.doShare(activity, media, content, heard);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private List<String> heardOnce() throws InterruptedException {
+        List<String> once = List.copyOf(heard.await());
+        heard.all.clear();
+        return once;
+    }
+
+    @Test
+    public void alipayRepliesReachTheListenerThroughTheCallbackActivity() throws Exception {
+        Heard.install(activity, "com.eg.android.AlipayGphone", "com.alipay.share.sdk.SEND_MESSAGE");
+        PlatformConfig.setPlatform(SHARE_MEDIA.ALIPAY, "2021", null);
+        int[] codes = {0, -2, -4};
+        String[] outcomes = {"result ALIPAY", "cancel ALIPAY", "error ALIPAY " + UmengErrorCode.ShareFailed.getMessage() + "权限验证失败"};
+        for (int i = 0; i < codes.length; i++) {
+            ShareContent content = content("hello", null);
+            content.mTargetUrl = "http://a.b/";
+            Intent request = share(SHARE_MEDIA.ALIPAY, content);
+            assertEquals("http://a.b/", request.getStringExtra("webpageUrl"));
+            assertTrue(request.getStringExtra("transaction").startsWith("web"));
+            Activity callback = Robolectric.buildActivity(ShareCallbackActivity.class,
+                    new Intent().putExtra("errCode", codes[i])).setup().get();
+            assertTrue(callback.isFinishing());
+            assertEquals(List.of(outcomes[i]), heardOnce());
+        }
+    }
+
+    @Test
+    public void ynoteGetsTheNoteAndItsCallbackClosesOnARequest() throws Exception {
+        Heard.install(activity, "com.youdao.note", Intent.ACTION_SEND);
+        Intent intent = share(SHARE_MEDIA.YNOTE, content("note", new UMWeb("http://a.b/")));
+        assertEquals("com.youdao.note", intent.getComponent().getPackageName());
+        assertEquals("note", intent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(List.of("result YNOTE"), heardOnce());
+        Activity callback = Robolectric.buildActivity(YNoteCallBack.class,
+                new Intent().putExtra("com.yodao.note.openapi.message.type", 3)).setup().get();
+        assertTrue(callback.isFinishing());
+    }
+
+    @Test
+    public void yixinSendsToTheTimelineAndHearsItsReplies() throws Exception {
+        Heard.install(activity, "im.yixin", "im.yixin.sdk.api.SEND_MESSAGE");
+        PlatformConfig.setPlatform(SHARE_MEDIA.YIXIN_CIRCLE, "yx1", null);
+        int[] codes = {0, -2, -1};
+        String[] outcomes = {"result YIXIN_CIRCLE", "cancel YIXIN_CIRCLE", "error YIXIN_CIRCLE " + UmengErrorCode.ShareFailed.getMessage() + "busy"};
+        for (int i = 0; i < codes.length; i++) {
+            Intent request = share(SHARE_MEDIA.YIXIN_CIRCLE, content("see", new UMWeb("http://a.b/")));
+            assertEquals(1, request.getIntExtra("scene", 0));
+            assertEquals("http://a.b/", request.getStringExtra("webPageUrl"));
+            SendMessageToYX.Resp resp = new SendMessageToYX.Resp();
+            resp.errCode = codes[i];
+            resp.errStr = "busy";
+            ((UMYXHandler) api.getHandler(SHARE_MEDIA.YIXIN_CIRCLE)).getCallbackHandler().onResp(resp);
+            assertEquals(List.of(outcomes[i]), heardOnce());
+        }
+    }
+
+    @Test
+    public void laiwangSendsTheMessageToItsAppAndRefusesAFile() throws Exception {
+        Heard.install(activity, "com.alibaba.android.babylon", "com.laiwang.sdk.SEND_MESSAGE");
+        PlatformConfig.setPlatform(SHARE_MEDIA.LAIWANG_DYNAMIC, "lw", "key");
+        Intent request = share(SHARE_MEDIA.LAIWANG_DYNAMIC, content("hi", null));
+        assertEquals("hi", request.getStringExtra("text"));
+        assertEquals("DYNAMIC2", request.getStringExtra("scene"));
+        ShareContent file = content(null, null);
+        file.file = new File("a.txt");
+        share(SHARE_MEDIA.LAIWANG_DYNAMIC, file);
+        assertEquals(List.of("error LAIWANG_DYNAMIC " + UmengErrorCode.ShareFailed.getMessage() + "the content could not be sent"), heardOnce());
+    }
+
+    @Test
+    public void aMissingAppIsReported() throws Exception {
+        SHARE_MEDIA[] medias = {SHARE_MEDIA.ALIPAY, SHARE_MEDIA.YNOTE, SHARE_MEDIA.LAIWANG, SHARE_MEDIA.WXWORK};
+        for (SHARE_MEDIA media : medias) {
+            share(media, content("text", null));
+            assertTrue(heardOnce().get(0).startsWith("error " + media + " " + UmengErrorCode.NotInstall.getMessage()));
+        }
+    }
+
+    private void setUpWeCom() throws Exception {
+        Heard.install(activity, "com.tencent.wework", "com.tencent.wework.api.SEND_MESSAGE");
+        PlatformConfig.APPIDPlatform config = PlatformConfig.setPlatform(SHARE_MEDIA.WXWORK, "corp", "secret");
+        config.agentId = "1000";
+        config.schema = "wwauth1000";
+    }
+
+    @Test
+    public void wecomSharesTheText() throws Exception {
+        setUpWeCom();
+        Intent request = share(SHARE_MEDIA.WXWORK, content("hi", null));
+        assertEquals("WWMediaText", request.getStringExtra("type"));
+        assertEquals("hi", request.getStringExtra("text"));
+        assertEquals(List.of("result WXWORK"), heardOnce());
+    }
+
+    @Test
+    public void wecomAuthorizationChecksTheReplyThenFailsOnTheUnreachableTokenServer() throws Exception {
+        setUpWeCom();
+        api.doOauthVerify(activity, SHARE_MEDIA.WXWORK, heard);
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals("umeng_state", request.getStringExtra("state"));
+        activity.sendBroadcast(new Intent("wwauth1000").putExtra("errCode", 1));
+        assertEquals(List.of("error WXWORK 0 登录取消"), heardOnce());
+
+        api.doOauthVerify(activity, SHARE_MEDIA.WXWORK, heard);
+        activity.sendBroadcast(new Intent("wwauth1000").putExtra("errCode", 0).putExtra("code", "c1"));
+        assertEquals(List.of("error WXWORK 2 " + UmengErrorCode.RequestForUserProfileFailed.getMessage()), heardOnce());
+    }
+
+    @Test
+    public void wecomAnswersFromTheStoredAuthorizationUntilItIsDeleted() throws Exception {
+        setUpWeCom();
+        activity.getSharedPreferences("wxworkfull", 0).edit().putString("UserId", "u7").commit();
+        api.getPlatformInfo(activity, SHARE_MEDIA.WXWORK, heard);
+        assertEquals(List.of("complete WXWORK 2 {UserId=u7}"), heardOnce());
+        api.deleteOauth(activity, SHARE_MEDIA.WXWORK, heard);
+        assertEquals(List.of("complete WXWORK 1 null"), heardOnce());
+        assertTrue(!api.getHandler(SHARE_MEDIA.WXWORK).isAuthorize());
+    }
+
+    private UMDYHandler setUpDouyin() throws Exception {
+        Heard.install(activity, "com.ss.android.ugc.aweme", "com.bytedance.sdk.open.AUTHORIZE",
+                "com.bytedance.sdk.open.SHARE", "com.bytedance.sdk.open.SHARE_TO_CONTACTS");
+        PlatformConfig.setPlatform(SHARE_MEDIA.BYTEDANCE, "dy", "secret").click_key = "ck";
+        PlatformConfig.setPlatform(SHARE_MEDIA.BYTEDANCE_FRIENDS, "dy", "secret");
+        return (UMDYHandler) api.getHandler(SHARE_MEDIA.BYTEDANCE);
+    }
+
+    @Test
+    public void douyinSharesAnImageAndHearsTheReplyCodes() throws Exception {
+        UMDYHandler handler = setUpDouyin();
+        File file = new File(activity.getCacheDir(), "p.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(1);
+        }
+        Intent request = share(SHARE_MEDIA.BYTEDANCE, content("hi", new UMImage(activity, file)));
+        assertEquals("com.bytedance.sdk.open.SHARE", request.getAction());
+        assertEquals(List.of(file.getAbsolutePath()), request.getStringArrayListExtra("imagePaths"));
+        int[] codes = {0, -2, -3};
+        String[] outcomes = {"result BYTEDANCE", "cancel BYTEDANCE", "error BYTEDANCE " + UmengErrorCode.ShareFailed.getMessage() + "denied"};
+        for (int i = 0; i < codes.length; i++) {
+            BaseResp resp = new BaseResp(4);
+            resp.errorCode = codes[i];
+            resp.errorMsg = "denied";
+            handler.getDYEventHandler().onResp(resp);
+            assertEquals(List.of(outcomes[i]), heardOnce());
+        }
+    }
+
+    @Test
+    public void douyinSendsToContactsAndHearsTheirReplyCodes() throws Exception {
+        setUpDouyin();
+        Intent request = share(SHARE_MEDIA.BYTEDANCE_FRIENDS, content("hi", new UMWeb("http://a.b/")));
+        assertEquals("com.bytedance.sdk.open.SHARE_TO_CONTACTS", request.getAction());
+        UMDYHandler handler = (UMDYHandler) api.getHandler(SHARE_MEDIA.BYTEDANCE_FRIENDS);
+        int[] codes = {20000, 20004, 20001};
+        String[] outcomes = {"result BYTEDANCE_FRIENDS", "cancel BYTEDANCE_FRIENDS", "error BYTEDANCE_FRIENDS " + UmengErrorCode.ShareFailed.getMessage() + "no"};
+        for (int i = 0; i < codes.length; i++) {
+            BaseResp resp = new BaseResp(6);
+            resp.errorCode = codes[i];
+            resp.errorMsg = "no";
+            handler.getDYEventHandler().onResp(resp);
+            assertEquals(List.of(outcomes[i]), heardOnce());
+        }
+    }
+
+    @Test
+    public void douyinAuthorizationChecksTheStateThenFailsOnTheUnreachableTokenServer() throws Exception {
+        UMDYHandler handler = setUpDouyin();
+        api.doOauthVerify(activity, SHARE_MEDIA.BYTEDANCE, heard);
+        String state = shadowOf(activity).getNextStartedActivity().getStringExtra("state");
+        assertNotNull(state);
+        Authorization.Response resp = new Authorization.Response();
+        resp.state = "forged";
+        handler.getDYEventHandler().onResp(resp);
+        assertEquals(List.of("error BYTEDANCE 0 " + UmengErrorCode.AuthorizeFailed.getMessage()), heardOnce());
+
+        api.doOauthVerify(activity, SHARE_MEDIA.BYTEDANCE, heard);
+        resp.state = shadowOf(activity).getNextStartedActivity().getStringExtra("state");
+        resp.authCode = "code1";
+        handler.getDYEventHandler().onResp(resp);
+        assertTrue(heardOnce().get(0).startsWith("error BYTEDANCE 0 " + UmengErrorCode.AuthorizeFailed.getMessage()));
+
+        resp.errorCode = -2;
+        handler.getDYEventHandler().onResp(resp);
+        assertEquals(List.of("cancel BYTEDANCE 0"), heardOnce());
+
+        api.deleteOauth(activity, SHARE_MEDIA.BYTEDANCE, heard);
+        assertEquals(List.of("complete BYTEDANCE 1 null"), heardOnce());
+    }
+}

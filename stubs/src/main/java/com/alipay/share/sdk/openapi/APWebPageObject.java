@@ -1,0 +1,13 @@
+/* Stand-in for the Alipay share SDK, which no registry serves: only the members this program calls. */
+package com.alipay.share.sdk.openapi;
+
+import android.content.Intent;
+
+public class APWebPageObject implements APMediaMessage.IMediaObject {
+    public String webpageUrl;
+
+    @Override
+    public void toIntent(Intent intent) {
+        intent.putExtra("webpageUrl", webpageUrl);
+    }
+}

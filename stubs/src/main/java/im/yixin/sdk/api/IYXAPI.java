@@ -1,0 +1,11 @@
+/* Stand-in for the YiXin SDK, which no registry serves: only the members this program calls. */
+package im.yixin.sdk.api;
+
+public interface IYXAPI {
+    boolean registerApp();
+
+    boolean isYXAppInstalled();
+
+    /** Sends the request to the YiXin app; false when no activity of it takes the request. */
+    boolean sendRequest(BaseReq req);
+}
