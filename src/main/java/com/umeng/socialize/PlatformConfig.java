@@ -22,6 +22,9 @@ public class PlatformConfig {
         public String schema;
         public String click_key;
         public String fileProvider = PlatformConfig.fileProvider;
+        /** The sign-in page and the share API of a platform that shares through its web API. */
+        public String authUrl;
+        public String shareUrl;
 
         public APPIDPlatform(SHARE_MEDIA media) {
             this.media = media;

@@ -31,6 +31,11 @@ public class UMShareAPI {
         HANDLERS.put(SHARE_MEDIA.LAIWANG, h + "UMLWHandler");
         HANDLERS.put(SHARE_MEDIA.LAIWANG_DYNAMIC, h + "UMLWHandler");
         HANDLERS.put(SHARE_MEDIA.WXWORK, h + "UMWXWorkHandler");
+        HANDLERS.put(SHARE_MEDIA.LINKEDIN, h + "UMLinkedInHandler");
+        HANDLERS.put(SHARE_MEDIA.DOUBAN, h + "DoubanHandler");
+        HANDLERS.put(SHARE_MEDIA.RENREN, h + "RenrenSsoHandler");
+        HANDLERS.put(SHARE_MEDIA.DROPBOX, h + "UMDropBoxHandler");
+        HANDLERS.put(SHARE_MEDIA.VKONTAKTE, h + "UMVKHandler");
         HANDLERS.put(SHARE_MEDIA.BYTEDANCE, h + "UMDYHandler");
         HANDLERS.put(SHARE_MEDIA.BYTEDANCE_PUBLISH, h + "UMDYHandler");
         HANDLERS.put(SHARE_MEDIA.BYTEDANCE_FRIENDS, h + "UMDYHandler");
@@ -45,6 +50,7 @@ public class UMShareAPI {
     }
 
     private final Context context;
+    private UMShareConfig shareConfig = new UMShareConfig();
     private final Map<SHARE_MEDIA, UMSSOHandler> handlers = new EnumMap<>(SHARE_MEDIA.class);
     /** Each platform's latest share listener, held here since some handlers hold it weakly. */
     private final Map<SHARE_MEDIA, UMShareListener> shareListeners = new EnumMap<>(SHARE_MEDIA.class);
@@ -62,6 +68,14 @@ public class UMShareAPI {
         return instance;
     }
 
+    /** The settings of every platform's handler. */
+    public void setShareConfig(UMShareConfig config) {
+        shareConfig = config;
+        for (UMSSOHandler handler : handlers.values()) {
+            handler.setShareConfig(config);
+        }
+    }
+
     /** The platform's handler, created and set up on first use; null when it has none. */
     public UMSSOHandler getHandler(SHARE_MEDIA media) {
         UMSSOHandler handler = handlers.get(media);
@@ -71,6 +85,7 @@ public class UMShareAPI {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+            handler.setShareConfig(shareConfig);
             handler.onCreate(context, PlatformConfig.getPlatform(media));
             handlers.put(media, handler);
         }

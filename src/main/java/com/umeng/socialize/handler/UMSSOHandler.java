@@ -56,6 +56,10 @@ public abstract class UMSSOHandler {
         return mShareConfig;
     }
 
+    public void setShareConfig(UMShareConfig config) {
+        mShareConfig = config;
+    }
+
     public String getVersion() {
         return "";
     }

@@ -38,6 +38,11 @@ public class SimpleShareContent {
         return mTitle;
     }
 
+    /** The media object's description, or null. */
+    public String getDisciption() {
+        return mMedia == null ? null : mMedia.getDescription();
+    }
+
     public String getTargeturl() {
         return mTargetUrl;
     }

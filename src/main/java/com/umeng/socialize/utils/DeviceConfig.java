@@ -15,6 +15,15 @@ public class DeviceConfig {
         }
     }
 
+    /** The app's version name, or null when it is not installed. */
+    public static String getAppVersion(String pkg, Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(pkg, 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
     public static String getPackageName(Context context) {
         return context.getPackageName();
     }

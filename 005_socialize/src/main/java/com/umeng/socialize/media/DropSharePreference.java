@@ -39,6 +39,8 @@ public class DropSharePreference {
 
     public void delete() {
         this.sharedPreferences.edit().clear().commit();
+        this.mAccesssecret = null;
+        this.mAccesskey = null;
     }
 
     public DropSharePreference setmAccesskey(String mAccesskey) {

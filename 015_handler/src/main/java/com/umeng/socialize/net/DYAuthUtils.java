@@ -10,7 +10,7 @@ public class DYAuthUtils {
     /** The body of a GET to the URL, or "" when the request fails. */
     public static String request(String url) {
         try {
-            return HttpGet.get(url);
+            return Http.get(url);
         } catch (IOException e) {
             SLog.error(e);
             return "";

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
+import com.umeng.socialize.Config;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.ShareContent;
 import com.umeng.socialize.UMAuthListener;
@@ -13,6 +15,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.UmengErrorCode;
 import com.umeng.socialize.common.QueuedWork;
+import com.umeng.socialize.common.ResContainer;
 import com.umeng.socialize.linkin.APIHelper;
 import com.umeng.socialize.linkin.LISession;
 import com.umeng.socialize.linkin.LISessionManager;
@@ -28,6 +31,7 @@ import com.umeng.socialize.media.UMVideo;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.media.UMusic;
 import com.umeng.socialize.utils.DeviceConfig;
+import com.umeng.socialize.utils.Log;
 import com.umeng.socialize.utils.SLog;
 import com.umeng.socialize.utils.SocializeUtils;
 import com.umeng.socialize.utils.UmengText;
@@ -39,7 +43,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
+/** 领英第三方登录、分享的Handler
  * linkedin oauth
  */
 public class UMLinkedInHandler extends UMAPIShareHandler {
@@ -86,6 +90,11 @@ public class UMLinkedInHandler extends UMAPIShareHandler {
         return VERSION;
     }
 
+    /**
+     * 是否认证过
+     *
+     * @return
+     */
     @Override
     public boolean isAuthorize() {
         return mLinkedInPreferences.isValidSession();
@@ -96,6 +105,11 @@ public class UMLinkedInHandler extends UMAPIShareHandler {
         return true;
     }
 
+    /**
+     * 创建
+     *
+     * @param context
+     */
     @Override
     public void onCreate(Context context, PlatformConfig.Platform config) {
         super.onCreate(context, config);
@@ -117,6 +131,13 @@ public class UMLinkedInHandler extends UMAPIShareHandler {
     }
 
 
+    /**
+     * 回调
+     *
+     * @param requestCode
+     * @param resultCode
+     * @param data
+     */
     @Override
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
         // Results are passed to the session manager only while the activity is alive.
@@ -355,6 +376,14 @@ public class UMLinkedInHandler extends UMAPIShareHandler {
     private boolean isInstall(PlatformConfig.Platform platform) {
         boolean value = DeviceConfig.isAppInstalled(PACKAGE_NAME, getContext());
         if (!value) {
+            StringBuilder msb = new StringBuilder();
+            msb.append("请安装").append(ResContainer.getString(getContext(), platform.getName().toSnsPlatform().mShowWord)).append("客户端");
+            Log.v(msb.toString());
+            // The toast appears only when Config.IsToastTip is set. The message is always logged.
+            if (Config.IsToastTip) {
+                Toast.makeText(getContext(),
+                        msb, Toast.LENGTH_LONG).show();
+            }
             return false;
         }
         return true;

@@ -1,0 +1,19 @@
+package com.umeng.socialize.linkin;
+
+/** The signed-in LinkedIn session: its token, if any. */
+public class LISession {
+    private AccessToken accessToken;
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+
+    void setAccessToken(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    /** A token that has not expired. */
+    public boolean isValid() {
+        return accessToken != null && accessToken.getExpiresOn() > System.currentTimeMillis();
+    }
+}

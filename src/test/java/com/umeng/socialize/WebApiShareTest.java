@@ -1,0 +1,237 @@
+package com.umeng.socialize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.dropbox.client2.android.AuthActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.UmengErrorCode;
+import com.umeng.socialize.media.UMImage;
+import com.vk.sdk.dialogs.VKShareDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The platforms that sign in and share through a web API: LinkedIn, Douban, Renren, Dropbox, VK. */
+@RunWith(RobolectricTestRunner.class)
+public class WebApiShareTest {
+    private Activity activity;
+    private UMShareAPI api;
+    private final Heard heard = new Heard();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        api = UMShareAPI.get(activity);
+    }
+
+    private List<String> heardOnce() throws InterruptedException {
+        List<String> once = List.copyOf(heard.await());
+        heard.all.clear();
+        return once;
+    }
+
+    private static ShareContent content(String text) {
+        ShareContent content = new ShareContent();
+        content.mText = text;
+        return content;
+    }
+
+    private File image() throws Exception {
+        File file = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] {7, 8, 9});
+        }
+        return file;
+    }
+
+    /** Plays the platform's app: answers the request started for a result. */
+    private void reply(int requestCode, Intent data) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        api.onActivityResult(requestCode, Activity.RESULT_OK, data);
+    }
+
+    @Test
+    public void linkedinSignsInThroughItsAppAndStoresTheToken() throws Exception {
+        Heard.install(activity, "com.linkedin.android", "com.linkedin.android.auth.AUTHORIZE_APP");
+        api.doOauthVerify(activity, SHARE_MEDIA.LINKEDIN, heard);
+        reply(3672, new Intent().putExtra("token", "li-token").putExtra("expiresOn", System.currentTimeMillis() + 60_000));
+        assertTrue(heardOnce().get(0).contains("accessToken=li-token"));
+        assertTrue(api.getHandler(SHARE_MEDIA.LINKEDIN).isAuthorize());
+
+        api.deleteOauth(activity, SHARE_MEDIA.LINKEDIN, heard);
+        assertEquals(List.of("complete LINKEDIN 1 null"), heardOnce());
+        assertFalse(api.getHandler(SHARE_MEDIA.LINKEDIN).isAuthorize());
+    }
+
+    @Test
+    public void linkedinProfileAndShareReportTheUnreachableApi() throws Exception {
+        Heard.install(activity, "com.linkedin.android", "com.linkedin.android.auth.AUTHORIZE_APP");
+        api.getPlatformInfo(activity, SHARE_MEDIA.LINKEDIN, heard);
+        reply(3672, new Intent().putExtra("token", "li-token").putExtra("expiresOn", System.currentTimeMillis() + 60_000));
+        assertTrue(heardOnce().get(0).startsWith("error LINKEDIN 2 " + UmengErrorCode.RequestForUserProfileFailed.getMessage()));
+
+        api.doShare(activity, SHARE_MEDIA.LINKEDIN, content("hello"), heard);
+        assertTrue(heardOnce().get(0).startsWith("error LINKEDIN " + UmengErrorCode.ShareFailed.getMessage()));
+        ShareContent local = content("hello");
+        local.mMedia = new UMImage(activity, image());
+        api.doShare(activity, SHARE_MEDIA.LINKEDIN, local, heard);
+        assertTrue(heardOnce().get(0).contains(UmengErrorCode.ShareDataTypeIllegal.getMessage()));
+    }
+
+    @Test
+    public void linkedinWithoutItsAppIsReported() throws Exception {
+        api.doOauthVerify(activity, SHARE_MEDIA.LINKEDIN, heard);
+        assertEquals(List.of("error LINKEDIN 0 " + UmengErrorCode.NotInstall.getMessage()), heardOnce());
+    }
+
+    /** Plays the sign-in page: it redirects to the wait URL. */
+    private void signIn(String redirect) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView page = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://"));
+        shadowOf(page).getWebViewClient().onPageStarted(page, redirect, null);
+    }
+
+    @Test
+    public void doubanSignsInOnItsPageThenAnswersFromStorage() throws Exception {
+        api.doOauthVerify(activity, SHARE_MEDIA.DOUBAN, heard);
+        signIn("https://auth.example/douban/main?uid=42&access_token=t1&expires_in=3600");
+        assertEquals("complete DOUBAN 0 ", heardOnce().get(0).substring(0, 18));
+        assertEquals("42", ((com.umeng.socialize.handler.UMAPIShareHandler) api.getHandler(SHARE_MEDIA.DOUBAN)).getUID());
+
+        api.doOauthVerify(activity, SHARE_MEDIA.DOUBAN, heard);
+        assertTrue(heardOnce().get(0).contains("access_token=t1"));
+        api.deleteOauth(activity, SHARE_MEDIA.DOUBAN, heard);
+        assertEquals(List.of("complete DOUBAN 1 null"), heardOnce());
+        assertFalse(api.getHandler(SHARE_MEDIA.DOUBAN).isAuthorize());
+    }
+
+    @Test
+    public void renrenSignInIsCancelledByClosingThePage() throws Exception {
+        api.doOauthVerify(activity, SHARE_MEDIA.RENREN, heard);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals(List.of("cancel RENREN 0"), heardOnce());
+        assertFalse(api.getHandler(SHARE_MEDIA.RENREN).isAuthorize());
+    }
+
+    @Test
+    public void renrenSharesTheEditedTextThroughItsApi() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        StringBuilder posted = new StringBuilder();
+        server.createContext("/share", exchange -> {
+            posted.append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            PlatformConfig.setPlatform(SHARE_MEDIA.RENREN, "rr", null).shareUrl =
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/share";
+            api.setShareConfig(new UMShareConfig().setShareEditor(true));
+            ShareContent content = content("hello ");
+            content.mTargetUrl = "http://a.b/";
+            api.doShare(activity, SHARE_MEDIA.RENREN, content, heard);
+            signIn("https://auth.example/renr2/main?uid=7&access_token=t2");
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+            EditText text = (EditText) shadowOf(editor).getView();
+            assertEquals("hello http://a.b/", text.getText().toString());
+            text.setText("edited");
+            editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertEquals(List.of("result RENREN"), heardOnce());
+            assertTrue(posted.toString(), posted.toString().contains("status=edited"));
+            assertTrue(posted.toString(), posted.toString().contains("uid=7"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void dropboxSignsInThenStoresFilesAndAnswersTheProfile() throws Exception {
+        api.doOauthVerify(activity, SHARE_MEDIA.DROPBOX, heard);
+        Intent signIn = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        Activity page = Robolectric.buildActivity(AuthActivity.class, signIn.putExtra("account", "Ann Lee")).setup().get();
+        reply(AuthActivity.REQUEST_CODE, shadowOf(page).getResultIntent());
+        String token = heardOnce().get(0).replaceAll(".*access_secret=([^}]*)}", "$1");
+
+        File file = image();
+        ShareContent content = content(null);
+        content.mMedia = new UMImage(activity, file);
+        api.doShare(activity, SHARE_MEDIA.DROPBOX, content, heard);
+        assertEquals(List.of("result DROPBOX"), heardOnce());
+        File stored = new File(System.getProperty("java.io.tmpdir"), "dropbox/" + token + file.getAbsolutePath());
+        assertEquals(3, Files.readAllBytes(stored.toPath()).length);
+
+        api.doShare(activity, SHARE_MEDIA.DROPBOX, content("text only"), heard);
+        assertTrue(heardOnce().get(0).contains(UmengErrorCode.ShareDataTypeIllegal.getMessage()));
+
+        api.getPlatformInfo(activity, SHARE_MEDIA.DROPBOX, heard);
+        String profile = heardOnce().get(0);
+        assertTrue(profile, profile.startsWith("complete DROPBOX 2") && profile.contains("name=Ann Lee") && profile.contains("email=ann.lee@localhost"));
+
+        api.deleteOauth(activity, SHARE_MEDIA.DROPBOX, heard);
+        assertEquals(List.of("complete DROPBOX 1 null"), heardOnce());
+        assertFalse(api.getHandler(SHARE_MEDIA.DROPBOX).isAuthorize());
+    }
+
+    private Intent vkReply() {
+        return new Intent().putExtra("access_token", "vk-token").putExtra("user_id", "5")
+                .putExtra("profile", "{\"id\":5,\"first_name\":\"Ivan\",\"sex\":2}");
+    }
+
+    @Test
+    public void vkSignsInPostsThroughItsDialogAndAnswersTheProfile() throws Exception {
+        PlatformConfig.setPlatform(SHARE_MEDIA.VKONTAKTE, "123", null);
+        api.doOauthVerify(activity, SHARE_MEDIA.VKONTAKTE, heard);
+        api.onActivityResult(3672, Activity.RESULT_OK, vkReply());
+        assertFalse(api.getHandler(SHARE_MEDIA.VKONTAKTE).isAuthorize());
+        reply(10485, vkReply());
+        assertTrue(heardOnce().get(0).contains("uid=5"));
+
+        api.doShare(activity, SHARE_MEDIA.VKONTAKTE, content("privet"), heard);
+        shadowOf(Looper.getMainLooper()).idle();
+        VKShareDialog dialog = (VKShareDialog) activity.getFragmentManager().findFragmentByTag("umengshare");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(List.of("result VKONTAKTE"), heardOnce());
+        assertEquals("privet", VKShareDialog.WALL.get(VKShareDialog.WALL.size() - 1));
+
+        api.getPlatformInfo(activity, SHARE_MEDIA.VKONTAKTE, heard);
+        reply(10485, vkReply());
+        String profile = heardOnce().get(0);
+        assertTrue(profile, profile.startsWith("complete VKONTAKTE 2") && profile.contains("first_name=Ivan"));
+
+        api.deleteOauth(activity, SHARE_MEDIA.VKONTAKTE, heard);
+        assertEquals(List.of("complete VKONTAKTE 1 null"), heardOnce());
+        assertFalse(api.getHandler(SHARE_MEDIA.VKONTAKTE).isAuthorize());
+    }
+}
