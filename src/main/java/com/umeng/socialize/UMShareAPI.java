@@ -100,14 +100,16 @@ public class UMShareAPI {
         return handler;
     }
 
-    /** Shares the content to the platform from the activity; the listener hears the outcome. */
+    /** Shares the content to the platform from the activity; the listener (may be null) hears the outcome. */
     public void doShare(Activity activity, SHARE_MEDIA media, ShareContent content, UMShareListener listener) {
         UMSSOHandler handler = getHandler(activity, media);
         if (handler == null) {
-            listener.onError(media, new Throwable("no handler for " + media));
+            if (listener != null) {
+                listener.onError(media, new Throwable("no handler for " + media));
+            }
             return;
         }
-        UMShareListener traced = new TracedListener(media, listener);
+        UMShareListener traced = new TracedListener(media, handler.getShareListener(listener));
         shareListeners.put(media, traced);
         handler.share(content, traced);
     }
