@@ -36,6 +36,9 @@ public class UMShareAPI {
         HANDLERS.put(SHARE_MEDIA.RENREN, h + "RenrenSsoHandler");
         HANDLERS.put(SHARE_MEDIA.DROPBOX, h + "UMDropBoxHandler");
         HANDLERS.put(SHARE_MEDIA.VKONTAKTE, h + "UMVKHandler");
+        HANDLERS.put(SHARE_MEDIA.WEIXIN, h + "SocialSignInHandler");
+        HANDLERS.put(SHARE_MEDIA.SINA, h + "SocialSignInHandler");
+        HANDLERS.put(SHARE_MEDIA.FACEBOOK, h + "SocialSignInHandler");
         HANDLERS.put(SHARE_MEDIA.BYTEDANCE, h + "UMDYHandler");
         HANDLERS.put(SHARE_MEDIA.BYTEDANCE_PUBLISH, h + "UMDYHandler");
         HANDLERS.put(SHARE_MEDIA.BYTEDANCE_FRIENDS, h + "UMDYHandler");

@@ -1,0 +1,199 @@
+/*
+ * Stand-in for the login server (not available): a small working replacement on the JDK's
+ * HttpServer that keeps accounts, codes and keys in memory. Accounts are phones (with their area
+ * code) or emails with a password, or social accounts by type and id. It prints each code it
+ * "sends". Every answer is HTTP 200 with JSON; a refusal is {"error":{"message":...}}.
+ */
+package com.zalratec.btopserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+public class LoginServer {
+    private final HttpServer server;
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Map<String, String> keys = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    /** A server on 127.0.0.1 at the port (0: any free port). */
+    public LoginServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        handle("login", this::login);
+        handle("socialLogin", this::socialLogin);
+        handle("getCaptcha", this::getCaptcha);
+        handle("signup", this::signup);
+        handle("forgetPwd", this::forgetPwd);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The last code sent to the account ("86 13800000000" or an email) for the purpose. */
+    public String getSentCode(String purpose, String account) {
+        return codes.get(purpose + ":" + account);
+    }
+
+    private void handle(String path, Function<Map<String, String>, JSONObject> call) {
+        server.createContext("/" + path, exchange -> {
+            JSONObject answer;
+            try {
+                answer = call.apply(form(exchange));
+            } catch (IllegalArgumentException e) {
+                answer = error(e.getMessage());
+            }
+            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static JSONObject error(String message) {
+        try {
+            return new JSONObject().put("error", new JSONObject().put("message", message));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject answer(String name, Object value) {
+        try {
+            return new JSONObject().put(name, value);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The account: a phone with its area ("+86", "86"), or an email when the area is "" or "-1". */
+    private static String account(String areaCode, String phone, String email) {
+        String area = areaCode == null ? "" : areaCode.replace("+", "");
+        if (area.isEmpty() || area.equals("-1")) {
+            if (email == null || email.isEmpty()) {
+                throw new IllegalArgumentException("no account given");
+            }
+            return email.toLowerCase();
+        }
+        return area + " " + phone;
+    }
+
+    private JSONObject signIn(String account) {
+        String key = new java.math.BigInteger(128, random).toString(16);
+        keys.put(key, account);
+        JSONObject answer = answer("_Akey", key);
+        try {
+            return answer.put("account", account);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JSONObject login(Map<String, String> form) {
+        String account = account(form.get("area_code"), form.get("account"), form.get("account"));
+        if (!passwords.containsKey(account)) {
+            return error("account not found");
+        }
+        if (!passwords.get(account).equals(form.get("password"))) {
+            return error("wrong password");
+        }
+        return signIn(account);
+    }
+
+    private JSONObject socialLogin(Map<String, String> form) {
+        String id = form.getOrDefault("openid", "").isEmpty() ? form.get("access_token") : form.get("openid");
+        if (id == null || id.isEmpty()) {
+            return error("no token given");
+        }
+        String account = form.get("type") + ":" + id;
+        return signIn(account);
+    }
+
+    private JSONObject getCaptcha(Map<String, String> form) {
+        String purpose = form.get("purpose");
+        String account = account(form.get("area_code"), form.get("account"), form.get("account"));
+        if ("signup".equals(purpose) && passwords.containsKey(account)) {
+            return error("account already exists");
+        }
+        if ("forget".equals(purpose) && !passwords.containsKey(account)) {
+            return error("account not found");
+        }
+        if (!"signup".equals(purpose) && !"forget".equals(purpose)) {
+            return error("unknown purpose");
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        codes.put(purpose + ":" + account, code);
+        System.out.println("LoginServer: code for " + account + " (" + purpose + "): " + code);
+        JSONObject answer = answer("code", 1);
+        try {
+            return answer.put("message", "code sent");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Takes the account's code for the purpose, once; a wrong or missing code refuses. */
+    private void checkCode(String purpose, String account, String code) {
+        if (code == null || !code.equals(codes.get(purpose + ":" + account))) {
+            throw new IllegalArgumentException("wrong code");
+        }
+        codes.remove(purpose + ":" + account);
+    }
+
+    private JSONObject signup(Map<String, String> form) {
+        String phone = form.get("phone");
+        String account = account(phone == null || phone.isEmpty() ? "" : form.get("area_code"), phone, form.get("email"));
+        if (passwords.containsKey(account)) {
+            return error("account already exists");
+        }
+        checkCode("signup", account, form.get("captcha"));
+        passwords.put(account, form.get("password"));
+        return answer("account", account);
+    }
+
+    private JSONObject forgetPwd(Map<String, String> form) {
+        String account = account(form.get("area_code"), form.get("phone"), form.get("email"));
+        if (!passwords.containsKey(account)) {
+            return error("account not found");
+        }
+        checkCode("forget", account, form.get("captcha"));
+        passwords.put(account, form.get("password"));
+        return answer("account", account);
+    }
+}
