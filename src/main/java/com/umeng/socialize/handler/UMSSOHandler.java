@@ -10,7 +10,6 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareConfig;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.StringName;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -138,18 +137,9 @@ public abstract class UMSSOHandler {
         };
     }
 
-    /** "1" or "m" is male, "2" or "f" female; anything else is returned as it is. */
+    /** The gender as the platform gives it; handlers that know their codes map them. */
     public String getGender(Object gender) {
-        if (gender == null) {
-            return "";
-        }
-        if ("1".equals(gender.toString()) || "m".equals(gender.toString())) {
-            return StringName.male;
-        }
-        if ("2".equals(gender.toString()) || "f".equals(gender.toString())) {
-            return StringName.female;
-        }
-        return gender.toString();
+        return gender == null ? "" : gender.toString();
     }
 
     /** A handler that cannot share answers onError. */

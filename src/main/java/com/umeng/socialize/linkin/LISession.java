@@ -11,9 +11,4 @@ public class LISession {
     void setAccessToken(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
-
-    /** A token that has not expired. */
-    public boolean isValid() {
-        return accessToken != null && accessToken.getExpiresOn() > System.currentTimeMillis();
-    }
 }

@@ -19,11 +19,6 @@ import java.util.UUID;
 public class SocialSignInHandler extends UMSSOHandler {
 
     @Override
-    public boolean isSupportAuth() {
-        return true;
-    }
-
-    @Override
     public void authorize(final UMAuthListener listener) {
         final SHARE_MEDIA platform = getConfig().getName();
         final Map<String, String> data = new HashMap<>();
