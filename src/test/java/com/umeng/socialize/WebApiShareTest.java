@@ -136,6 +136,22 @@ public class WebApiShareTest {
     }
 
     @Test
+    public void anExpiredDoubanTokenSignsInAgainWhileRenrenAnswersFromItsStoredSignIn() throws Exception {
+        String expired = String.valueOf(System.currentTimeMillis() - 1000);
+        for (String platform : new String[] {"DOUBAN", "RENREN"}) {
+            activity.getSharedPreferences(platform, 0).edit().putString("uid", "9").putString("access_token", "old")
+                    .putString("expires_at", expired).commit();
+        }
+        api.doOauthVerify(activity, SHARE_MEDIA.DOUBAN, heard);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(heard.all.isEmpty());
+        api.doOauthVerify(activity, SHARE_MEDIA.RENREN, heard);
+        assertTrue(heardOnce().get(0).contains("access_token=old"));
+        assertFalse(api.getHandler(SHARE_MEDIA.RENREN).isAuthorize());
+    }
+
+    @Test
     public void renrenSignInIsCancelledByClosingThePage() throws Exception {
         api.doOauthVerify(activity, SHARE_MEDIA.RENREN, heard);
         shadowOf(Looper.getMainLooper()).idle();
@@ -224,6 +240,10 @@ public class WebApiShareTest {
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(List.of("result VKONTAKTE"), heardOnce());
         assertEquals("privet", VKShareDialog.WALL.get(VKShareDialog.WALL.size() - 1));
+        ShareContent web = content("link");
+        web.mMedia = new com.umeng.socialize.media.UMWeb("http://a.b/");
+        api.doShare(activity, SHARE_MEDIA.VKONTAKTE, web, heard);
+        assertTrue(heardOnce().get(0).startsWith("error VKONTAKTE " + UmengErrorCode.ShareDataTypeIllegal.getMessage()));
 
         api.getPlatformInfo(activity, SHARE_MEDIA.VKONTAKTE, heard);
         reply(10485, vkReply());
