@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.tencent.wework.api.model.BaseMessage;
 import com.tencent.wework.api.model.WWAuthMessage;
@@ -27,7 +28,7 @@ class WWAPI implements IWWAPI {
 
     @Override
     public boolean registerApp(String schema) {
-        context.registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 WWAuthMessage.Resp resp = new WWAuthMessage.Resp();
@@ -40,7 +41,12 @@ class WWAPI implements IWWAPI {
                     handler.handleResp(resp);
                 }
             }
-        }, new IntentFilter(schema), Context.RECEIVER_EXPORTED);
+        };
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.registerReceiver(receiver, new IntentFilter(schema), Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(schema));
+        }
         return true;
     }
 
