@@ -12,7 +12,6 @@ import com.zalratec.btopbase.utils.Router;
 import com.zalratec.btopbase.utils.SPHelper;
 import com.zalratec.btoplogin.R;
 
-import java.util.Locale;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -55,7 +54,7 @@ public class BTBaseActivity extends Activity {
     }
 
     private void setLanguage() {
-        isZh = "zh".equals(resources.getConfiguration().getLocales().get(0).getLanguage());
+        isZh = "zh".equals(resources.getConfiguration().locale.getLanguage());
         netErrorNote = resources.getString(isZh ? R.string.btbase_net_error_zh : R.string.btbase_net_error_en);
     }
 
