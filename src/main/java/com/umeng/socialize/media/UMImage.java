@@ -4,9 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.InputStream;
 
 /** An image to share: a local file, or a network image by its URL. */
 public class UMImage extends BaseMediaObject {
@@ -39,8 +41,16 @@ public class UMImage extends BaseMediaObject {
 
     /** The bytes of the local file, or null. */
     public byte[] asBinImage() {
-        try {
-            return file == null ? null : Files.readAllBytes(file.toPath());
+        if (file == null) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
         } catch (IOException e) {
             return null;
         }
