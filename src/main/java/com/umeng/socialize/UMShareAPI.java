@@ -118,32 +118,35 @@ public class UMShareAPI {
     }
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA media, UMAuthListener listener) {
-        UMSSOHandler handler = getHandler(activity, media);
-        if (handler == null) {
-            listener.onError(media, UMAuthListener.ACTION_AUTHORIZE, new Throwable("no handler for " + media));
-            return;
+        UMSSOHandler handler = getAuthHandler(activity, media, UMAuthListener.ACTION_AUTHORIZE, listener);
+        if (handler != null) {
+            handler.authorize(listener);
         }
-        handler.authorize(listener);
     }
 
     /** Gets the user's profile from the platform (action 2). */
     public void getPlatformInfo(Activity activity, SHARE_MEDIA media, UMAuthListener listener) {
-        UMSSOHandler handler = getHandler(activity, media);
-        if (handler == null) {
-            listener.onError(media, 2, new Throwable("no handler for " + media));
-            return;
+        UMSSOHandler handler = getAuthHandler(activity, media, 2, listener);
+        if (handler != null) {
+            handler.getPlatformInfo(listener);
         }
-        handler.getPlatformInfo(listener);
     }
 
     /** Deletes the platform's stored authorization (action 1). */
     public void deleteOauth(Activity activity, SHARE_MEDIA media, UMAuthListener listener) {
+        UMSSOHandler handler = getAuthHandler(activity, media, UMAuthListener.ACTION_DELETE, listener);
+        if (handler != null) {
+            handler.deleteAuth(listener);
+        }
+    }
+
+    /** The platform's handler set up with the activity; without one, the listener hears onError. */
+    private UMSSOHandler getAuthHandler(Activity activity, SHARE_MEDIA media, int action, UMAuthListener listener) {
         UMSSOHandler handler = getHandler(activity, media);
         if (handler == null) {
-            listener.onError(media, UMAuthListener.ACTION_DELETE, new Throwable("no handler for " + media));
-            return;
+            listener.onError(media, action, new Throwable("no handler for " + media));
         }
-        handler.deleteAuth(listener);
+        return handler;
     }
 
     /** Hands an activity result to the handler whose request code it carries. */

@@ -1,5 +1,7 @@
 package com.umeng.socialize.net;
 
+import com.umeng.socialize.utils.SLog;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,9 +15,14 @@ import java.util.Map;
 /** Plain HTTP for the platforms' web APIs. */
 public class Http {
 
-    /** The response body of a GET; an HTTP error status throws. */
-    static String get(String url) throws IOException {
-        return send((HttpURLConnection) new URL(url).openConnection());
+    /** The response body of a GET, or "" when the request fails. */
+    static String get(String url) {
+        try {
+            return send((HttpURLConnection) new URL(url).openConnection());
+        } catch (IOException e) {
+            SLog.error(e);
+            return "";
+        }
     }
 
     /** The response body of a form POST; an HTTP error status throws. */
