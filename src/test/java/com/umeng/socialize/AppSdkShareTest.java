@@ -7,22 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
-import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
-import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.UmengErrorCode;
-import com.umeng.socialize.handler.UMDYHandler;
 import com.umeng.socialize.handler.UMWXWorkHandler;
-import com.umeng.socialize.handler.UMYXHandler;
 import com.umeng.socialize.media.BaseMediaObject;
 import com.umeng.socialize.media.ShareCallbackActivity;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.media.YNoteCallBack;
-
-import im.yixin.sdk.api.SendMessageToYX;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +59,14 @@ public class AppSdkShareTest {
         api.doShare(activity, media, content, heard);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Plays the platform's app: its reply to the caller's package starts the activity declared for it. */
+    private Activity reply(Intent request, String action, Intent reply) throws Exception {
+        reply.setAction(action).setPackage(request.getStringExtra("callerPackage"));
+        ResolveInfo info = activity.getPackageManager().resolveActivity(reply, 0);
+        return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), reply)
+                .setup().get();
     }
 
     private List<String> heardOnce() throws InterruptedException {
@@ -113,10 +116,8 @@ public class AppSdkShareTest {
             Intent request = share(SHARE_MEDIA.YIXIN_CIRCLE, content("see", new UMWeb("http://a.b/")));
             assertEquals(1, request.getIntExtra("scene", 0));
             assertEquals("http://a.b/", request.getStringExtra("webPageUrl"));
-            SendMessageToYX.Resp resp = new SendMessageToYX.Resp();
-            resp.errCode = codes[i];
-            resp.errStr = "busy";
-            ((UMYXHandler) api.getHandler(SHARE_MEDIA.YIXIN_CIRCLE)).getCallbackHandler().onResp(resp);
+            assertTrue(reply(request, "im.yixin.sdk.api.RESPONSE",
+                    new Intent().putExtra("errCode", codes[i]).putExtra("errStr", "busy")).isFinishing());
             assertEquals(List.of(outcomes[i]), heardOnce());
         }
     }
@@ -184,17 +185,18 @@ public class AppSdkShareTest {
         assertTrue(!api.getHandler(SHARE_MEDIA.WXWORK).isAuthorize());
     }
 
-    private UMDYHandler setUpDouyin() throws Exception {
+    private static final String DY_REPLY = "com.bytedance.sdk.open.RESPONSE";
+
+    private void setUpDouyin() throws Exception {
         Heard.install(activity, "com.ss.android.ugc.aweme", "com.bytedance.sdk.open.AUTHORIZE",
                 "com.bytedance.sdk.open.SHARE", "com.bytedance.sdk.open.SHARE_TO_CONTACTS");
         PlatformConfig.setPlatform(SHARE_MEDIA.BYTEDANCE, "dy", "secret").click_key = "ck";
         PlatformConfig.setPlatform(SHARE_MEDIA.BYTEDANCE_FRIENDS, "dy", "secret");
-        return (UMDYHandler) api.getHandler(SHARE_MEDIA.BYTEDANCE);
     }
 
     @Test
     public void douyinSharesAnImageAndHearsTheReplyCodes() throws Exception {
-        UMDYHandler handler = setUpDouyin();
+        setUpDouyin();
         File file = new File(activity.getCacheDir(), "p.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(1);
@@ -205,10 +207,8 @@ public class AppSdkShareTest {
         int[] codes = {0, -2, -3};
         String[] outcomes = {"result BYTEDANCE", "cancel BYTEDANCE", "error BYTEDANCE " + UmengErrorCode.ShareFailed.getMessage() + "denied"};
         for (int i = 0; i < codes.length; i++) {
-            BaseResp resp = new BaseResp(4);
-            resp.errorCode = codes[i];
-            resp.errorMsg = "denied";
-            handler.getDYEventHandler().onResp(resp);
+            assertTrue(reply(request, DY_REPLY, new Intent().putExtra("type", 4).putExtra("errorCode", codes[i])
+                    .putExtra("errorMsg", "denied")).isFinishing());
             assertEquals(List.of(outcomes[i]), heardOnce());
         }
     }
@@ -218,37 +218,30 @@ public class AppSdkShareTest {
         setUpDouyin();
         Intent request = share(SHARE_MEDIA.BYTEDANCE_FRIENDS, content("hi", new UMWeb("http://a.b/")));
         assertEquals("com.bytedance.sdk.open.SHARE_TO_CONTACTS", request.getAction());
-        UMDYHandler handler = (UMDYHandler) api.getHandler(SHARE_MEDIA.BYTEDANCE_FRIENDS);
         int[] codes = {20000, 20004, 20001};
         String[] outcomes = {"result BYTEDANCE_FRIENDS", "cancel BYTEDANCE_FRIENDS", "error BYTEDANCE_FRIENDS " + UmengErrorCode.ShareFailed.getMessage() + "no"};
         for (int i = 0; i < codes.length; i++) {
-            BaseResp resp = new BaseResp(6);
-            resp.errorCode = codes[i];
-            resp.errorMsg = "no";
-            handler.getDYEventHandler().onResp(resp);
+            reply(request, DY_REPLY, new Intent().putExtra("type", 6).putExtra("errorCode", codes[i]).putExtra("errorMsg", "no"));
             assertEquals(List.of(outcomes[i]), heardOnce());
         }
     }
 
     @Test
     public void douyinAuthorizationChecksTheStateThenFailsOnTheUnreachableTokenServer() throws Exception {
-        UMDYHandler handler = setUpDouyin();
+        setUpDouyin();
         api.doOauthVerify(activity, SHARE_MEDIA.BYTEDANCE, heard);
-        String state = shadowOf(activity).getNextStartedActivity().getStringExtra("state");
-        assertNotNull(state);
-        Authorization.Response resp = new Authorization.Response();
-        resp.state = "forged";
-        handler.getDYEventHandler().onResp(resp);
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(request.getStringExtra("state"));
+        reply(request, DY_REPLY, new Intent().putExtra("type", 2).putExtra("state", "forged"));
         assertEquals(List.of("error BYTEDANCE 0 " + UmengErrorCode.AuthorizeFailed.getMessage()), heardOnce());
 
         api.doOauthVerify(activity, SHARE_MEDIA.BYTEDANCE, heard);
-        resp.state = shadowOf(activity).getNextStartedActivity().getStringExtra("state");
-        resp.authCode = "code1";
-        handler.getDYEventHandler().onResp(resp);
+        request = shadowOf(activity).getNextStartedActivity();
+        Intent answer = new Intent().putExtra("type", 2).putExtra("state", request.getStringExtra("state"));
+        reply(request, DY_REPLY, answer.putExtra("authCode", "code1"));
         assertTrue(heardOnce().get(0).startsWith("error BYTEDANCE 0 " + UmengErrorCode.AuthorizeFailed.getMessage()));
 
-        resp.errorCode = -2;
-        handler.getDYEventHandler().onResp(resp);
+        reply(request, DY_REPLY, answer.putExtra("errorCode", -2));
         assertEquals(List.of("cancel BYTEDANCE 0"), heardOnce());
 
         api.deleteOauth(activity, SHARE_MEDIA.BYTEDANCE, heard);

@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-/** Talks to the YiXin app through Intents: a request is sent as ACTION_SEND_MESSAGE to its package. */
+/**
+ * Talks to the YiXin app through Intents: a request is sent as ACTION_SEND_MESSAGE to its package;
+ * the app replies with an Intent of action im.yixin.sdk.api.RESPONSE to the request's callerPackage.
+ */
 class YXAPI implements IYXAPI {
     static final String PACKAGE = "im.yixin";
     static final String ACTION_SEND_MESSAGE = "im.yixin.sdk.api.SEND_MESSAGE";
@@ -43,6 +46,18 @@ class YXAPI implements IYXAPI {
             return false;
         }
         context.startActivity(intent);
+        return true;
+    }
+
+    @Override
+    public boolean handleIntent(Intent intent, IYXAPICallbackEventHandler handler) {
+        if (intent == null || !intent.hasExtra("errCode")) {
+            return false;
+        }
+        SendMessageToYX.Resp resp = new SendMessageToYX.Resp();
+        resp.errCode = intent.getIntExtra("errCode", 0);
+        resp.errStr = intent.getStringExtra("errStr");
+        handler.onResp(resp);
         return true;
     }
 }
