@@ -112,6 +112,14 @@ public class RenrenSsoHandler extends UMAPIShareHandler{
 	public String getUID() {
 	    return mPreferences.getUID();
 	}
+
+	/**
+	 * 获得授权数据（分享时带上 access_token）
+	 */
+	@Override
+	public Map<String, String> getAuthData() {
+	    return mPreferences.getAuthData();
+	}
 	
 
 	public SHARE_MEDIA getPlatform() {
