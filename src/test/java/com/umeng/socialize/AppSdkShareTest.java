@@ -18,12 +18,15 @@ import com.umeng.socialize.media.ShareCallbackActivity;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.media.YNoteCallBack;
+import com.umeng.socialize.net.Http;
+import com.zalratec.btopserver.PlatformApiServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,7 @@ public class AppSdkShareTest {
     private Activity activity;
     private UMShareAPI api;
     private final Heard heard = new Heard();
+    private PlatformApiServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +50,23 @@ public class AppSdkShareTest {
         Field init = UMWXWorkHandler.class.getDeclaredField("initComplete");
         init.setAccessible(true);
         init.set(null, false);
+    }
+
+    /** Starts the replacement of WeCom's and Douyin's web APIs and points the settings at it. */
+    private PlatformApiServer startServer() throws Exception {
+        server = new PlatformApiServer(0);
+        server.start();
+        String address = "http://127.0.0.1:" + server.getPort() + "/";
+        Http.setServer("https://qyapi.weixin.qq.com/", address);
+        Http.setServer("https://open.douyin.com/", address);
+        return server;
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private static ShareContent content(String text, BaseMediaObject media) {
@@ -161,8 +182,9 @@ public class AppSdkShareTest {
     }
 
     @Test
-    public void wecomAuthorizationChecksTheReplyThenFailsOnTheUnreachableTokenServer() throws Exception {
+    public void wecomSignsInThroughItsWebApiThenAnswersFromStorageUntilDeleted() throws Exception {
         setUpWeCom();
+        startServer().giveWeComCode("c1", "zhang.san");
         api.doOauthVerify(activity, SHARE_MEDIA.WXWORK, heard);
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals("umeng_state", request.getStringExtra("state"));
@@ -171,18 +193,33 @@ public class AppSdkShareTest {
 
         api.doOauthVerify(activity, SHARE_MEDIA.WXWORK, heard);
         activity.sendBroadcast(new Intent("wwauth1000").putExtra("errCode", 0).putExtra("code", "c1"));
-        assertEquals(List.of("error WXWORK 2 " + UmengErrorCode.RequestForUserProfileFailed.getMessage()), heardOnce());
-    }
-
-    @Test
-    public void wecomAnswersFromTheStoredAuthorizationUntilItIsDeleted() throws Exception {
-        setUpWeCom();
-        activity.getSharedPreferences("wxworkfull", 0).edit().putString("UserId", "u7").commit();
+        assertEquals(List.of("complete WXWORK 2 {UserId=zhang.san}"), heardOnce());
         api.getPlatformInfo(activity, SHARE_MEDIA.WXWORK, heard);
-        assertEquals(List.of("complete WXWORK 2 {UserId=u7}"), heardOnce());
+        assertEquals(List.of("complete WXWORK 2 {UserId=zhang.san}"), heardOnce());
         api.deleteOauth(activity, SHARE_MEDIA.WXWORK, heard);
         assertEquals(List.of("complete WXWORK 1 null"), heardOnce());
         assertTrue(!api.getHandler(SHARE_MEDIA.WXWORK).isAuthorize());
+    }
+
+    @Test
+    public void theWebApisRefusalsReachTheListener() throws Exception {
+        setUpWeCom();
+        startServer();
+        api.doOauthVerify(activity, SHARE_MEDIA.WXWORK, heard);
+        activity.sendBroadcast(new Intent("wwauth1000").putExtra("errCode", 0).putExtra("code", "unknown"));
+        assertEquals(List.of("error WXWORK 2 invalid code"), heardOnce());
+        PlatformConfig.setPlatform(SHARE_MEDIA.WXWORK, "corp", "");
+        api.doOauthVerify(activity, SHARE_MEDIA.WXWORK, heard);
+        activity.sendBroadcast(new Intent("wwauth1000").putExtra("errCode", 0).putExtra("code", "c1"));
+        assertEquals(List.of("error WXWORK 2 corpid or corpsecret missing"), heardOnce());
+
+        setUpDouyin();
+        api.doOauthVerify(activity, SHARE_MEDIA.BYTEDANCE, heard);
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        reply(request, DY_REPLY, new Intent().putExtra("type", 2).putExtra("state", request.getStringExtra("state"))
+                .putExtra("authCode", "unknown"));
+        assertEquals(List.of("error BYTEDANCE 0 " + UmengErrorCode.AuthorizeFailed.getMessage() + "invalid code or client_secret"),
+                heardOnce());
     }
 
     private static final String DY_REPLY = "com.bytedance.sdk.open.RESPONSE";
@@ -227,8 +264,9 @@ public class AppSdkShareTest {
     }
 
     @Test
-    public void douyinAuthorizationChecksTheStateThenFailsOnTheUnreachableTokenServer() throws Exception {
+    public void douyinSignsInThroughItsAppAndWebApiAfterCheckingTheState() throws Exception {
         setUpDouyin();
+        startServer().giveDouyinCode("code1", "Mei", "13800000000");
         api.doOauthVerify(activity, SHARE_MEDIA.BYTEDANCE, heard);
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertNotNull(request.getStringExtra("state"));
@@ -239,7 +277,9 @@ public class AppSdkShareTest {
         request = shadowOf(activity).getNextStartedActivity();
         Intent answer = new Intent().putExtra("type", 2).putExtra("state", request.getStringExtra("state"));
         reply(request, DY_REPLY, answer.putExtra("authCode", "code1"));
-        assertTrue(heardOnce().get(0).startsWith("error BYTEDANCE 0 " + UmengErrorCode.AuthorizeFailed.getMessage()));
+        String profile = heardOnce().get(0);
+        assertTrue(profile, profile.startsWith("complete BYTEDANCE 0 ") && profile.contains("nickname=Mei")
+                && profile.contains("encrypt_mobile=13800000000"));
 
         reply(request, DY_REPLY, answer.putExtra("errorCode", -2));
         assertEquals(List.of("cancel BYTEDANCE 0"), heardOnce());

@@ -16,19 +16,22 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.dropbox.client2.android.AuthActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.UmengErrorCode;
+import com.umeng.socialize.handler.UMAPIShareHandler;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.net.Http;
 import com.vk.sdk.dialogs.VKShareDialog;
+import com.zalratec.btopserver.PlatformApiServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +47,33 @@ public class WebApiShareTest {
     private Activity activity;
     private UMShareAPI api;
     private final Heard heard = new Heard();
+    private PlatformApiServer server;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         api = UMShareAPI.get(activity);
+    }
+
+    /** Starts the replacement of the platforms' web APIs and points the settings at it. */
+    private PlatformApiServer startServer() throws Exception {
+        server = new PlatformApiServer(0);
+        server.start();
+        String address = "http://127.0.0.1:" + server.getPort() + "/";
+        Http.setServer("https://api.linkedin.com/", address);
+        for (SHARE_MEDIA media : new SHARE_MEDIA[] {SHARE_MEDIA.DOUBAN, SHARE_MEDIA.RENREN}) {
+            PlatformConfig.APPIDPlatform config = PlatformConfig.setPlatform(media, "app", null);
+            config.authUrl = address + media.toString().toLowerCase() + "/auth";
+            config.shareUrl = address + media.toString().toLowerCase() + "/share";
+        }
+        return server;
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private List<String> heardOnce() throws InterruptedException {
@@ -92,18 +117,37 @@ public class WebApiShareTest {
     }
 
     @Test
-    public void linkedinProfileAndShareReportTheUnreachableApi() throws Exception {
+    public void linkedinProfileAndShareGoThroughItsWebApi() throws Exception {
         Heard.install(activity, "com.linkedin.android", "com.linkedin.android.auth.AUTHORIZE_APP");
+        startServer().giveLinkedInToken("li-token", "m7", "Ada", "Byron");
         api.getPlatformInfo(activity, SHARE_MEDIA.LINKEDIN, heard);
         reply(3672, new Intent().putExtra("token", "li-token").putExtra("expiresOn", System.currentTimeMillis() + 60_000));
-        assertTrue(heardOnce().get(0).startsWith("error LINKEDIN 2 " + UmengErrorCode.RequestForUserProfileFailed.getMessage()));
+        String profile = heardOnce().get(0);
+        assertTrue(profile, profile.startsWith("complete LINKEDIN 0 ") && profile.contains("name=Ada Byron")
+                && profile.contains("uid=m7"));
 
         api.doShare(activity, SHARE_MEDIA.LINKEDIN, content("hello"), heard);
-        assertTrue(heardOnce().get(0).startsWith("error LINKEDIN " + UmengErrorCode.ShareFailed.getMessage()));
+        assertEquals(List.of("result LINKEDIN"), heardOnce());
+        assertEquals(List.of("hello"), server.getPosts("linkedin", "m7"));
         ShareContent local = content("hello");
         local.mMedia = new UMImage(activity, image());
         api.doShare(activity, SHARE_MEDIA.LINKEDIN, local, heard);
         assertTrue(heardOnce().get(0).contains(UmengErrorCode.ShareDataTypeIllegal.getMessage()));
+    }
+
+    @Test
+    public void theWebApisRefuseUnknownTokens() throws Exception {
+        Heard.install(activity, "com.linkedin.android", "com.linkedin.android.auth.AUTHORIZE_APP");
+        startServer();
+        api.getPlatformInfo(activity, SHARE_MEDIA.LINKEDIN, heard);
+        reply(3672, new Intent().putExtra("token", "forged").putExtra("expiresOn", System.currentTimeMillis() + 60_000));
+        assertEquals(List.of("error LINKEDIN 2 " + UmengErrorCode.RequestForUserProfileFailed.getMessage() + "HTTP 401"),
+                heardOnce());
+
+        activity.getSharedPreferences("DOUBAN", 0).edit().putString("uid", "9").putString("access_token", "forged").commit();
+        api.doShare(activity, SHARE_MEDIA.DOUBAN, content("hi"), heard);
+        assertTrue(heardOnce().get(0).startsWith("error DOUBAN " + UmengErrorCode.ShareFailed.getMessage()));
+        assertTrue(server.getPosts("douban", "9").isEmpty());
     }
 
     @Test
@@ -112,24 +156,30 @@ public class WebApiShareTest {
         assertEquals(List.of("error LINKEDIN 0 " + UmengErrorCode.NotInstall.getMessage()), heardOnce());
     }
 
-    /** Plays the sign-in page: it redirects to the wait URL. */
-    private void signIn(String redirect) {
+    /** Plays the user's browser: fetches the dialog's sign-in page and hands its redirect to the dialog. */
+    private void signIn() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView page = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://"));
-        shadowOf(page).getWebViewClient().onPageStarted(page, redirect, null);
+        HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        assertEquals(302, connection.getResponseCode());
+        shadowOf(page).getWebViewClient().onPageStarted(page, connection.getHeaderField("Location"), null);
     }
 
     @Test
-    public void doubanSignsInOnItsPageThenAnswersFromStorage() throws Exception {
+    public void doubanSignsInOnItsPageThenSharesAndAnswersFromStorage() throws Exception {
+        startServer();
         api.doOauthVerify(activity, SHARE_MEDIA.DOUBAN, heard);
-        signIn("https://auth.example/douban/main?uid=42&access_token=t1&expires_in=3600");
+        signIn();
         assertEquals("complete DOUBAN 0 ", heardOnce().get(0).substring(0, 18));
-        assertEquals("42", ((com.umeng.socialize.handler.UMAPIShareHandler) api.getHandler(SHARE_MEDIA.DOUBAN)).getUID());
+        String uid = ((UMAPIShareHandler) api.getHandler(SHARE_MEDIA.DOUBAN)).getUID();
 
+        api.doShare(activity, SHARE_MEDIA.DOUBAN, content("hello"), heard);
+        assertEquals(List.of("result DOUBAN"), heardOnce());
+        assertEquals(List.of("hello"), server.getPosts("douban", uid));
         api.doOauthVerify(activity, SHARE_MEDIA.DOUBAN, heard);
-        assertTrue(heardOnce().get(0).contains("access_token=t1"));
+        assertTrue(heardOnce().get(0).contains("uid=" + uid));
         api.deleteOauth(activity, SHARE_MEDIA.DOUBAN, heard);
         assertEquals(List.of("complete DOUBAN 1 null"), heardOnce());
         assertFalse(api.getHandler(SHARE_MEDIA.DOUBAN).isAuthorize());
@@ -162,34 +212,21 @@ public class WebApiShareTest {
 
     @Test
     public void renrenSharesTheEditedTextThroughItsApi() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        StringBuilder posted = new StringBuilder();
-        server.createContext("/share", exchange -> {
-            posted.append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        try {
-            PlatformConfig.setPlatform(SHARE_MEDIA.RENREN, "rr", null).shareUrl =
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/share";
-            api.setShareConfig(new UMShareConfig().setShareEditor(true));
-            ShareContent content = content("hello ");
-            content.mTargetUrl = "http://a.b/";
-            api.doShare(activity, SHARE_MEDIA.RENREN, content, heard);
-            signIn("https://auth.example/renr2/main?uid=7&access_token=t2");
-            shadowOf(Looper.getMainLooper()).idle();
-            AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
-            EditText text = (EditText) shadowOf(editor).getView();
-            assertEquals("hello http://a.b/", text.getText().toString());
-            text.setText("edited");
-            editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertEquals(List.of("result RENREN"), heardOnce());
-            assertTrue(posted.toString(), posted.toString().contains("status=edited"));
-            assertTrue(posted.toString(), posted.toString().contains("uid=7"));
-        } finally {
-            server.stop(0);
-        }
+        startServer();
+        api.setShareConfig(new UMShareConfig().setShareEditor(true));
+        ShareContent content = content("hello ");
+        content.mTargetUrl = "http://a.b/";
+        api.doShare(activity, SHARE_MEDIA.RENREN, content, heard);
+        signIn();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+        EditText text = (EditText) shadowOf(editor).getView();
+        assertEquals("hello http://a.b/", text.getText().toString());
+        text.setText("edited");
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(List.of("result RENREN"), heardOnce());
+        String uid = ((UMAPIShareHandler) api.getHandler(SHARE_MEDIA.RENREN)).getUID();
+        assertEquals(List.of("edited"), server.getPosts("renren", uid));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.umeng.socialize.linkin.errors.LIApiError;
 import com.umeng.socialize.linkin.listeners.ApiListener;
 import com.umeng.socialize.linkin.listeners.ApiResponse;
+import com.umeng.socialize.net.Http;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +47,7 @@ public class APIHelper {
         AccessToken token = LISessionManager.getInstance(context).getSession().getAccessToken();
         new Thread(() -> {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(Http.at(url)).openConnection();
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
                 connection.setRequestMethod(method);

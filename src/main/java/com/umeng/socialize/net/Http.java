@@ -11,14 +11,35 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Plain HTTP for the platforms' web APIs. */
 public class Http {
+    /** The servers that settings put in place of platforms' own addresses. */
+    private static final Map<String, String> servers = new ConcurrentHashMap<>();
+
+    /**
+     * A setting: requests to the platform's own address (e.g. "https://qyapi.weixin.qq.com/") go
+     * to the server (e.g. "http://127.0.0.1:8081/") instead.
+     */
+    public static void setServer(String platformAddress, String server) {
+        servers.put(platformAddress, server);
+    }
+
+    /** The URL, at the server that a setting gives for its platform's address, if any. */
+    public static String at(String url) {
+        for (Map.Entry<String, String> server : servers.entrySet()) {
+            if (url.startsWith(server.getKey())) {
+                return server.getValue() + url.substring(server.getKey().length());
+            }
+        }
+        return url;
+    }
 
     /** The response body of a GET, or "" when the request fails. */
     static String get(String url) {
         try {
-            return send((HttpURLConnection) new URL(url).openConnection());
+            return send((HttpURLConnection) new URL(at(url)).openConnection());
         } catch (IOException e) {
             SLog.error(e);
             return "";

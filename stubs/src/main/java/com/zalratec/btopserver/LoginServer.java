@@ -6,25 +6,16 @@
  */
 package com.zalratec.btopserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
-public class LoginServer {
-    private final HttpServer server;
+public class LoginServer extends JsonServer {
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, String> keys = new ConcurrentHashMap<>();
@@ -32,24 +23,12 @@ public class LoginServer {
 
     /** A server on 127.0.0.1 at the port (0: any free port). */
     public LoginServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        super(port);
         handle("login", this::login);
         handle("socialLogin", this::socialLogin);
         handle("getCaptcha", this::getCaptcha);
         handle("signup", this::signup);
         handle("forgetPwd", this::forgetPwd);
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public void start() {
-        server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** The last code sent to the account ("86 13800000000" or an email) for the purpose. */
@@ -61,29 +40,12 @@ public class LoginServer {
         server.createContext("/" + path, exchange -> {
             JSONObject answer;
             try {
-                answer = call.apply(form(exchange));
+                answer = call.apply(fields(body(exchange)));
             } catch (IllegalArgumentException e) {
                 answer = error(e.getMessage());
             }
-            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            reply(exchange, 200, answer);
         });
-    }
-
-    private static Map<String, String> form(HttpExchange exchange) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return form;
     }
 
     private static JSONObject error(String message) {

@@ -345,6 +345,11 @@ public class UMDYHandler extends UMSSOHandler {
 						}
 
 					}
+					else {
+						// The token request was refused: the code or the app's keys are not valid.
+						getAuthListener(mAuthListener).onError(SHARE_MEDIA.BYTEDANCE, UMAuthListener.ACTION_AUTHORIZE,
+							new Throwable(UmengErrorCode.AuthorizeFailed.getMessage() + authStatusjsonObject.optString("description")));
+					}
 				}
 					catch (JSONException e) {
 					e.printStackTrace();
