@@ -1,14 +1,20 @@
 package com.umeng.socialize;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.sun.net.httpserver.HttpServer;
+import com.umeng.share.ShareManager;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.UmengErrorCode;
@@ -19,9 +25,12 @@ import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.media.UMusic;
 import com.umeng.socialize.uploadlog.UMLog;
 import com.umeng.socialize.uploadlog.UploadThread;
+import com.zalratec.btoplogin.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -156,6 +165,73 @@ public class IntentShareTest {
         assertEquals("com.tumblr", intent.getPackage());
         assertEquals("see http://a.b/", intent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(List.of("result TUMBLR"), heard.all);
+    }
+
+    @Test
+    public void whatTheMergedCopiesDidStillHolds() throws Exception {
+        install("com.evernote");
+        install("com.ideashower.readitlater.pro");
+        install("com.instagram.android");
+        ShareContent note = content("note ", null);
+        note.mTargetUrl = "http://a.b/";
+        assertEquals("note http://a.b/", share(SHARE_MEDIA.EVERNOTE, note).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("http://a.b/", share(SHARE_MEDIA.POCKET, note).getStringExtra(Intent.EXTRA_TEXT));
+
+        PlatformConfig.setFileProvider(null);
+        UMImage img = image();
+        Intent intent = share(SHARE_MEDIA.INSTAGRAM, content(null, img));
+        assertEquals(Uri.fromFile(img.asFileImage()), intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        PlatformConfig.setFileProvider("com.zalratec.btoplogin.fileprovider");
+        File outside = File.createTempFile("outside", ".png");
+        intent = share(SHARE_MEDIA.INSTAGRAM, content(null, new UMImage(activity, outside)));
+        assertEquals(Uri.fromFile(outside), intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(List.of("result EVERNOTE", "result POCKET", "result INSTAGRAM", "result INSTAGRAM"), heard.all);
+    }
+
+    @Test
+    public void aNetworkImageIsFetchedIntoTheCacheAndSharedAsAFile() throws Exception {
+        byte[] photo = {4, 5, 6};
+        StringBuilder posted = new StringBuilder();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/photo.png", exchange -> {
+            exchange.sendResponseHeaders(200, photo.length);
+            exchange.getResponseBody().write(photo);
+            exchange.close();
+        });
+        server.createContext("/share", exchange -> {
+            posted.append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String address = "http://127.0.0.1:" + server.getAddress().getPort();
+            String url = address + "/photo.png";
+            install("com.tumblr");
+            Uri stream = share(SHARE_MEDIA.TUMBLR, content("see", new UMImage(activity, url))).getParcelableExtra(Intent.EXTRA_STREAM);
+            assertTrue(stream.getPath().startsWith(activity.getCacheDir().getPath()));
+            assertArrayEquals(photo, Files.readAllBytes(new File(stream.getPath()).toPath()));
+            assertEquals(List.of("result TUMBLR"), heard.all);
+            heard.all.clear();
+            Dialog board = ShareManager.Builder(activity).shareData("Title", "see", null, url).withShareBoard(true)
+                    .shareBoardMode(2).shareMedias(SHARE_MEDIA.TUMBLR).build().performShare();
+            ((ViewGroup) ((ViewGroup) board.findViewById(R.id.share_items)).getChildAt(0)).getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            stream = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+            assertArrayEquals(photo, Files.readAllBytes(new File(stream.getPath()).toPath()));
+
+            Heard.install(activity, "com.eg.android.AlipayGphone", "com.alipay.share.sdk.SEND_MESSAGE");
+            Intent request = share(SHARE_MEDIA.ALIPAY, content(null, new UMImage(activity, url)));
+            assertArrayEquals(photo, request.getByteArrayExtra("imageData"));
+
+            activity.getSharedPreferences("DOUBAN", 0).edit().putString("uid", "9").putString("access_token", "t").commit();
+            PlatformConfig.setPlatform(SHARE_MEDIA.DOUBAN, "db", null).shareUrl = address + "/share";
+            share(SHARE_MEDIA.DOUBAN, content("hi", new UMImage(activity, url)));
+            assertEquals(List.of("result DOUBAN"), heard.await());
+            assertTrue(posted.toString(), posted.toString().contains("pic=BAUG"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

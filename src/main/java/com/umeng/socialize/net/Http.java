@@ -38,11 +38,17 @@ public class Http {
 
     /** The response body of a GET, or "" when the request fails. */
     static String get(String url) {
+        byte[] body = fetch(url);
+        return body == null ? "" : new String(body, StandardCharsets.UTF_8);
+    }
+
+    /** The response body of a GET, or null when the request fails. */
+    public static byte[] fetch(String url) {
         try {
             return send((HttpURLConnection) new URL(at(url)).openConnection());
         } catch (IOException e) {
             SLog.error(e);
-            return "";
+            return null;
         }
     }
 
@@ -61,10 +67,10 @@ public class Http {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        return send(connection);
+        return new String(send(connection), StandardCharsets.UTF_8);
     }
 
-    private static String send(HttpURLConnection connection) throws IOException {
+    private static byte[] send(HttpURLConnection connection) throws IOException {
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
         try (InputStream in = connection.getInputStream()) {
@@ -73,7 +79,7 @@ public class Http {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            return out.toString("UTF-8");
+            return out.toByteArray();
         } finally {
             connection.disconnect();
         }

@@ -90,6 +90,9 @@ public class UMEvernoteHandler extends UMSSOHandler {
 		if (shareContent.getmStyle() == 16 || shareContent.getmStyle() == 4 || shareContent.getmStyle() == 8) {
 			text = text + shareContent.getBaseMediaObject().toUrl();
 		}
+		if (!TextUtils.isEmpty(shareContent.getTargeturl())) {
+			text = text + shareContent.getTargeturl();
+		}
 		// Music and then video URLs follow in that order, also unseparated; empty URLs are
 		// skipped.
 		if ((mMusic != null) && (!TextUtils.isEmpty(mMusic.toUrl()))) {

@@ -152,15 +152,20 @@ public class UMInstagramHandler extends UMSSOHandler {
     }
 
     /**
-     * A content Uri for the image through the app's FileProvider, readable by Instagram; null
-     * when no FileProvider is set.
+     * A content Uri for the image through the app's FileProvider, readable by Instagram; the
+     * file's own Uri when no FileProvider is set or the file lies outside its paths.
      */
     private static Uri getImageContentUri(File imageFile) {
         String authority = PlatformConfig.getFileProvider();
         if (mAppContext == null || TextUtils.isEmpty(authority)) {
-            return null;
+            return Uri.fromFile(imageFile);
         }
-        Uri uri = FileProvider.getUriForFile(mAppContext, authority, imageFile);
+        Uri uri;
+        try {
+            uri = FileProvider.getUriForFile(mAppContext, authority, imageFile);
+        } catch (IllegalArgumentException e) {
+            return Uri.fromFile(imageFile);
+        }
         mAppContext.grantUriPermission("com.instagram.android", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return uri;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.umeng.socialize.Config;
@@ -114,7 +115,8 @@ public class UMPocketHandler extends UMSSOHandler {
                 // then is the URL attached.
                 if (info.activityInfo.packageName.toLowerCase().contains(PACKAGE_NAME) ||
                         info.activityInfo.name.toLowerCase().contains(PACKAGE_NAME)) {
-                    intent.putExtra(Intent.EXTRA_TEXT, shareContent.getBaseMediaObject().toUrl());
+                    intent.putExtra(Intent.EXTRA_TEXT, shareContent.getUmWeb() != null
+                            ? shareContent.getBaseMediaObject().toUrl() : shareContent.getTargeturl());
                     intent.setPackage(info.activityInfo.packageName);
                     result = true;
                     break;
@@ -155,12 +157,20 @@ public class UMPocketHandler extends UMSSOHandler {
     }
 
     /**
-     * Only web content (a UMWeb) passes. Other media types fail with ShareDataTypeIllegal.
+     * Web content (a UMWeb) or an http(s) target URL passes. Anything else fails with
+     * ShareDataTypeIllegal.
      */
     private boolean checkData(PocketShareContent shareContent) {
         if (shareContent.getUmWeb() != null) {
             return true;
         }
-        return false;
+        if (TextUtils.isEmpty(shareContent
+                .getTargeturl()))
+            return false;
+
+        if (!shareContent.getTargeturl().startsWith("http:") && !shareContent.getTargeturl().startsWith("https:"))
+            return false;
+
+        return true;
     }
 }
