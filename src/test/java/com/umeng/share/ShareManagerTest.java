@@ -174,10 +174,13 @@ public class ShareManagerTest {
     @Test
     public void theBoardTakesItsColourCustomViewsAndHidesItsCancelButton() {
         TextView custom = new TextView(activity);
-        Dialog board = builder().withShareBoard(true).shareBoardMode(2).setBoardBackgroundColor(Color.BLUE)
-                .setHideCancelButton(true).addCustomView(custom).shareMedias(SHARE_MEDIA.POCKET).build().performShare();
+        ShareManager manager = builder().withShareBoard(true).shareBoardMode(2).setBoardBackgroundColor(Color.BLUE)
+                .setHideCancelButton(true).addCustomView(custom).shareMedias(SHARE_MEDIA.POCKET).build();
+        Dialog board = manager.performShare();
         assertEquals(View.GONE, board.findViewById(R.id.share_cancel).getVisibility());
         assertEquals(Color.BLUE, ((ColorDrawable) board.findViewById(R.id.share_board).getBackground()).getColor());
+        board.dismiss();
+        board = manager.performShare();
         assertEquals(board.findViewById(R.id.share_custom), custom.getParent());
     }
 }

@@ -2,6 +2,7 @@ package com.umeng.socialize;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,10 @@ import com.dropbox.client2.android.AuthActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.UmengErrorCode;
 import com.umeng.socialize.handler.UMAPIShareHandler;
+import com.umeng.socialize.linkin.LISessionManager;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.net.Http;
+import com.vk.sdk.VKServiceActivity;
 import com.vk.sdk.dialogs.VKShareDialog;
 import com.zalratec.btopserver.PlatformApiServer;
 
@@ -129,6 +132,10 @@ public class WebApiShareTest {
         api.doShare(activity, SHARE_MEDIA.LINKEDIN, content("hello"), heard);
         assertEquals(List.of("result LINKEDIN"), heardOnce());
         assertEquals(List.of("hello"), server.getPosts("linkedin", "m7"));
+        LISessionManager.getInstance(activity).clearSession();
+        api.doShare(activity, SHARE_MEDIA.LINKEDIN, content("after a restart"), heard);
+        assertEquals(List.of("result LINKEDIN"), heardOnce());
+        assertEquals(List.of("hello", "after a restart"), server.getPosts("linkedin", "m7"));
         ShareContent local = content("hello");
         local.mMedia = new UMImage(activity, image());
         api.doShare(activity, SHARE_MEDIA.LINKEDIN, local, heard);
@@ -227,6 +234,10 @@ public class WebApiShareTest {
         assertEquals(List.of("result RENREN"), heardOnce());
         String uid = ((UMAPIShareHandler) api.getHandler(SHARE_MEDIA.RENREN)).getUID();
         assertEquals(List.of("edited"), server.getPosts("renren", uid));
+        api.doShare(activity, SHARE_MEDIA.RENREN, content("hello"), heard);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        assertEquals(List.of("cancel RENREN"), heardOnce());
     }
 
     @Test
@@ -264,6 +275,7 @@ public class WebApiShareTest {
 
     @Test
     public void vkSignsInPostsThroughItsDialogAndAnswersTheProfile() throws Exception {
+        Heard.install(activity, "com.vkontakte.android", "com.vkontakte.android.action.SDK_AUTH");
         PlatformConfig.setPlatform(SHARE_MEDIA.VKONTAKTE, "123", null);
         api.doOauthVerify(activity, SHARE_MEDIA.VKONTAKTE, heard);
         api.onActivityResult(3672, Activity.RESULT_OK, vkReply());
@@ -281,6 +293,8 @@ public class WebApiShareTest {
         web.mMedia = new com.umeng.socialize.media.UMWeb("http://a.b/");
         api.doShare(activity, SHARE_MEDIA.VKONTAKTE, web, heard);
         assertTrue(heardOnce().get(0).startsWith("error VKONTAKTE " + UmengErrorCode.ShareDataTypeIllegal.getMessage()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag("umengshare"));
 
         api.getPlatformInfo(activity, SHARE_MEDIA.VKONTAKTE, heard);
         reply(10485, vkReply());
@@ -290,5 +304,24 @@ public class WebApiShareTest {
         api.deleteOauth(activity, SHARE_MEDIA.VKONTAKTE, heard);
         assertEquals(List.of("complete VKONTAKTE 1 null"), heardOnce());
         assertFalse(api.getHandler(SHARE_MEDIA.VKONTAKTE).isAuthorize());
+    }
+
+    @Test
+    public void vkWithoutItsAppReportsAFailedLogin() throws Exception {
+        PlatformConfig.setPlatform(SHARE_MEDIA.VKONTAKTE, "123", null);
+        api.doOauthVerify(activity, SHARE_MEDIA.VKONTAKTE, heard);
+        vkSignInPage();
+        assertEquals(List.of("error VKONTAKTE 0 " + UmengErrorCode.ShareFailed + "the VK app is not installed"), heardOnce());
+        api.doShare(activity, SHARE_MEDIA.VKONTAKTE, content("privet"), heard);
+        vkSignInPage();
+        assertEquals(List.of("error VKONTAKTE " + UmengErrorCode.ShareFailed + "the VK app is not installed"), heardOnce());
+    }
+
+    /** Runs the VK SDK's own sign-in, which login started, and hands its answer back. */
+    private void vkSignInPage() {
+        Intent signIn = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(VKServiceActivity.class.getName(), signIn.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(VKServiceActivity.class, signIn).setup().get();
+        reply(10485, shadowOf(page).getResultIntent());
     }
 }

@@ -2,6 +2,7 @@ package com.umeng.socialize.handler;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
@@ -124,6 +125,12 @@ public abstract class UMAPIShareHandler extends UMSSOHandler {
                     sendShareRequest(getResult(content, editable), listener);
                 })
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onCancel(getPlatform()))
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        listener.onCancel(getPlatform());
+                    }
+                })
                 .show();
     }
 }

@@ -42,6 +42,11 @@ public class LISessionManager {
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
+    /** Starts the session from a token that was handed over before. */
+    public void init(AccessToken accessToken) {
+        session.setAccessToken(accessToken);
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         AuthListener listener = authListener;
         if (requestCode != REQUEST_CODE || listener == null) {

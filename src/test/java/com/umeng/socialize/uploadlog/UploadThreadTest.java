@@ -1,6 +1,7 @@
 package com.umeng.socialize.uploadlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.os.Handler;
@@ -29,6 +30,7 @@ public class UploadThreadTest {
         long now = System.currentTimeMillis();
         UMLog.shareArray = new JSONArray("[[\"finished\"," + now + ",0,0,1],"
                 + "[\"fresh\"," + now + "],[\"old\"," + (now - 31000) + "]]");
+        JSONArray fresh = UMLog.shareArray.getJSONArray(1);
 
         UploadThread.get().exe();
         CountDownLatch done = new CountDownLatch(1);
@@ -41,6 +43,7 @@ public class UploadThreadTest {
         assertEquals("finished", written.getJSONArray(0).getString(0));
         assertEquals("old", written.getJSONArray(1).getString(0));
         assertEquals(1, UMLog.shareArray.length());
-        assertEquals("fresh", UMLog.shareArray.getJSONArray(0).getString(0));
+        // The entry that stays is the one its share will still finish.
+        assertSame(fresh, UMLog.shareArray.getJSONArray(0));
     }
 }

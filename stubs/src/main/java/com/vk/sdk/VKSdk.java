@@ -51,9 +51,14 @@ public class VKSdk {
         return store == null ? null : store.getString("profile", null);
     }
 
+    /** Without the VK app, the SDK's own VKServiceActivity answers (a failed login). */
     public static void login(Activity activity, String... scope) {
-        activity.startActivityForResult(new Intent("com.vkontakte.android.action.SDK_AUTH").setPackage(PACKAGE)
-                .putExtra("client_id", appId).putExtra("scope", TextUtils.join(",", scope)), REQUEST_CODE);
+        Intent intent = new Intent("com.vkontakte.android.action.SDK_AUTH").setPackage(PACKAGE);
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            intent = new Intent(activity, VKServiceActivity.class);
+        }
+        activity.startActivityForResult(intent.putExtra("client_id", appId).putExtra("scope", TextUtils.join(",", scope)),
+                REQUEST_CODE);
     }
 
     public static void logout() {

@@ -51,6 +51,10 @@ public class ShareBoard extends Dialog {
         if (config.getCustomView() != null) {
             ViewGroup custom = findViewById(R.id.share_custom);
             for (View view : config.getCustomView()) {
+                // A view shown on an earlier board of the same manager leaves it first.
+                if (view.getParent() != null) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
                 custom.addView(view);
             }
         }

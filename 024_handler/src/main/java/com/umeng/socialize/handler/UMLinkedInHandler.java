@@ -17,6 +17,7 @@ import com.umeng.socialize.bean.UmengErrorCode;
 import com.umeng.socialize.common.QueuedWork;
 import com.umeng.socialize.common.ResContainer;
 import com.umeng.socialize.linkin.APIHelper;
+import com.umeng.socialize.linkin.AccessToken;
 import com.umeng.socialize.linkin.LISession;
 import com.umeng.socialize.linkin.LISessionManager;
 import com.umeng.socialize.linkin.errors.LIApiError;
@@ -118,6 +119,10 @@ public class UMLinkedInHandler extends UMAPIShareHandler {
         // profile scope is taken from the share config
         mScope = buildScope(getShareConfig().isLinkedInProfileBase());
         mLinkedInPreferences = new LinkedInPreferences(context, config.getName().toString());
+        // After a restart the session starts from the stored token.
+        if (mLinkedInPreferences.isValidSession()) {
+            mLiSessionManager.init(new AccessToken(mLinkedInPreferences.getAccessToken(), mLinkedInPreferences.getmTTL()));
+        }
     }
 
     @Override

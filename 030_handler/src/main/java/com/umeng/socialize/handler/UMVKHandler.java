@@ -87,7 +87,7 @@ public class UMVKHandler extends UMSSOHandler {
         shareListener = listener;
 
         if (VKSdk.isLoggedIn()) {
-            getDialog(info, new VKShareDialog.VKShareDialogListener() {
+            VKShareDialogBuilder dialog = getDialog(info, new VKShareDialog.VKShareDialogListener() {
                 @Override
                 public void onVkShareComplete(int postId) {
                     listener.onResult(SHARE_MEDIA.VKONTAKTE);
@@ -102,7 +102,11 @@ public class UMVKHandler extends UMSSOHandler {
                 public void onVkShareError(VKError error) {
                     listener.onError(SHARE_MEDIA.VKONTAKTE, new Throwable(UmengErrorCode.ShareFailed + error.errorMessage));
                 }
-            }).show(((Activity) mWeakAct.get()).getFragmentManager(), "umengshare");
+            });
+            // An unsupported type was reported through shareListener and opens no dialog.
+            if (dialog != null) {
+                dialog.show(((Activity) mWeakAct.get()).getFragmentManager(), "umengshare");
+            }
         } else {
             authorize(new UMAuthListener() {
                 @Override
@@ -379,7 +383,7 @@ public class UMVKHandler extends UMSSOHandler {
             } else {
                 shareListener.onError(SHARE_MEDIA.VKONTAKTE, new Throwable(UmengErrorCode.ShareDataTypeIllegal + "不支持该分享类型"));
             }
-            return new VKShareDialogBuilder().setText(shareMedia.mText).setShareDialogListener(listener);
+            return null;
         } else {
             return new VKShareDialogBuilder().setText(shareMedia.mText).setShareDialogListener(listener);
         }

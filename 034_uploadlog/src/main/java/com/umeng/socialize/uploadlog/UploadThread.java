@@ -83,8 +83,8 @@ public class UploadThread {
                 openFileOutput.flush();
                 openFileOutput.close();
                 // Removes the written entries, one by one, by their serialized text; entries not
-                // yet due, or added since the snapshot, stay. When every entry was written, the
-                // text is empty and the array is reset.
+                // yet due, or added since the snapshot, stay as the same objects, so that an outcome
+                // set later still reaches them. When every entry was written, the array is reset.
                 JSONArray rest = new JSONArray();
                 for (int k = 0; k < UMLog.shareArray.length(); k++) {
                     if (!uploadString.contains(UMLog.shareArray.get(k).toString())) rest.put(UMLog.shareArray.get(k));
@@ -93,7 +93,7 @@ public class UploadThread {
                 if(TextUtils.isEmpty(old)){
                     UMLog.shareArray=new JSONArray();
                 }else{
-                    UMLog.shareArray=new JSONArray(old);
+                    UMLog.shareArray=rest;
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
