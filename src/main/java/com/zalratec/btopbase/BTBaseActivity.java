@@ -12,6 +12,7 @@ import com.zalratec.btopbase.utils.Router;
 import com.zalratec.btopbase.utils.SPHelper;
 import com.zalratec.btoplogin.R;
 
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -37,8 +38,13 @@ public class BTBaseActivity extends Activity {
         SPHelper.init(this);
         Router.init(this);
         resources = getResources();
-        Handler main = new Handler(Looper.getMainLooper());
-        netWorkServer = new Retrofit.Builder().baseUrl(serverUrl).callbackExecutor(main::post)
+        final Handler main = new Handler(Looper.getMainLooper());
+        netWorkServer = new Retrofit.Builder().baseUrl(serverUrl).callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        main.post(command);
+                    }
+                })
                 .addConverterFactory(GsonConverterFactory.create()).build().create(NetWorkServer.class);
         setLanguage();
     }

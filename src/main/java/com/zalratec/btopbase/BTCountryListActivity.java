@@ -3,6 +3,8 @@ package com.zalratec.btopbase;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -18,9 +20,12 @@ public class BTCountryListActivity extends Activity {
         final String[] countries = getResources().getStringArray(R.array.btbase_country_codes);
         ListView list = findViewById(R.id.country_list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, countries));
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            setResult(RESULT_OK, new Intent().putExtra("area_code", countries[position].split(" ")[0]));
-            finish();
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                setResult(RESULT_OK, new Intent().putExtra("area_code", countries[position].split(" ")[0]));
+                finish();
+            }
         });
     }
 }

@@ -68,13 +68,26 @@ public abstract class UMAPIShareHandler extends UMSSOHandler {
         if (content.mMedia instanceof UMImage && ((UMImage) content.mMedia).asBinImage() != null) {
             form.put("pic", Base64.encodeToString(((UMImage) content.mMedia).asBinImage(), Base64.NO_WRAP));
         }
-        QueuedWork.runInBack(() -> {
-            try {
-                Http.post(url, form);
-                QueuedWork.runInMain(() -> listener.onResult(getPlatform()));
-            } catch (IOException e) {
-                QueuedWork.runInMain(() -> listener.onError(getPlatform(),
-                        new Throwable(UmengErrorCode.ShareFailed.getMessage() + e.getMessage())));
+        QueuedWork.runInBack(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Http.post(url, form);
+                    QueuedWork.runInMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onResult(getPlatform());
+                        }
+                    });
+                } catch (final IOException e) {
+                    QueuedWork.runInMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onError(getPlatform(),
+                                    new Throwable(UmengErrorCode.ShareFailed.getMessage() + e.getMessage()));
+                        }
+                    });
+                }
             }
         });
     }
@@ -120,11 +133,19 @@ public abstract class UMAPIShareHandler extends UMSSOHandler {
         final EditText text = new EditText(activity);
         text.setText(editable.getString("txt"));
         new AlertDialog.Builder(activity).setTitle(editable.getString("title")).setView(text)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    editable.putString("txt", text.getText().toString());
-                    sendShareRequest(getResult(content, editable), listener);
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        editable.putString("txt", text.getText().toString());
+                        sendShareRequest(getResult(content, editable), listener);
+                    }
                 })
-                .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onCancel(getPlatform()))
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onCancel(getPlatform());
+                    }
+                })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {

@@ -43,35 +43,55 @@ public class APIHelper {
         request(context, "POST", url, body, listener);
     }
 
-    private void request(Context context, String method, String url, JSONObject body, ApiListener listener) {
-        AccessToken token = LISessionManager.getInstance(context).getSession().getAccessToken();
-        new Thread(() -> {
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(Http.at(url)).openConnection();
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(10000);
-                connection.setRequestMethod(method);
-                connection.setRequestProperty("Authorization", "Bearer " + (token == null ? "" : token.getValue()));
-                connection.setRequestProperty("x-li-format", "json");
-                if (body != null) {
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/json");
-                    try (OutputStream out = connection.getOutputStream()) {
-                        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+    private void request(Context context, final String method, final String url, final JSONObject body,
+                         final ApiListener listener) {
+        final AccessToken token = LISessionManager.getInstance(context).getSession().getAccessToken();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ApiResponse response = null;
+                LIApiError error = null;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(Http.at(url)).openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
+                    connection.setRequestMethod(method);
+                    connection.setRequestProperty("Authorization", "Bearer " + (token == null ? "" : token.getValue()));
+                    connection.setRequestProperty("x-li-format", "json");
+                    if (body != null) {
+                        connection.setDoOutput(true);
+                        connection.setRequestProperty("Content-Type", "application/json");
+                        try (OutputStream out = connection.getOutputStream()) {
+                            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                        }
                     }
+                    int status = connection.getResponseCode();
+                    String text = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
+                    if (status < 400) {
+                        response = new ApiResponse(text.isEmpty() ? new JSONObject() : new JSONObject(text));
+                    } else {
+                        error = new LIApiError("HTTP " + status, text);
+                    }
+                } catch (IOException | JSONException e) {
+                    error = new LIApiError(e.getMessage(), null);
                 }
-                int status = connection.getResponseCode();
-                String text = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
-                if (status < 400) {
-                    JSONObject json = text.isEmpty() ? new JSONObject() : new JSONObject(text);
-                    main.post(() -> listener.onApiSuccess(new ApiResponse(json)));
-                } else {
-                    main.post(() -> listener.onApiError(new LIApiError("HTTP " + status, text)));
-                }
-            } catch (IOException | JSONException e) {
-                main.post(() -> listener.onApiError(new LIApiError(e.getMessage(), null)));
+                answer(listener, response, error);
             }
         }).start();
+    }
+
+    /** Answers the listener on the main thread: the response, or the error when there is one. */
+    private void answer(final ApiListener listener, final ApiResponse response, final LIApiError error) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (error == null) {
+                    listener.onApiSuccess(response);
+                } else {
+                    listener.onApiError(error);
+                }
+            }
+        });
     }
 
     private static String read(InputStream in) throws IOException {

@@ -2,6 +2,7 @@ package com.umeng.socialize.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -45,10 +46,13 @@ public class OauthDialog extends Dialog {
             }
         });
         setContentView(mWebView);
-        setOnCancelListener(dialog -> {
-            if (!mDone) {
-                mDone = true;
-                mListener.onCancel(mPlatform, UMAuthListener.ACTION_AUTHORIZE);
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (!mDone) {
+                    mDone = true;
+                    mListener.onCancel(mPlatform, UMAuthListener.ACTION_AUTHORIZE);
+                }
             }
         });
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the login server (not available): a small working replacement on the JDK's
- * HttpServer that keeps accounts, codes and keys in memory. Accounts are phones (with their area
- * code) or emails with a password, or social accounts by type and id. It prints each code it
- * "sends". Every answer is HTTP 200 with JSON; a refusal is {"error":{"message":...}}.
+ * HttpServer that keeps accounts and codes in memory. Accounts are phones (with their area code)
+ * or emails with a password; a social login takes the platform's id or token. It prints each code
+ * it "sends". Every answer is HTTP 200 with JSON; a refusal is {"error":{"message":...}}.
  */
 package com.zalratec.btopserver;
 
@@ -18,7 +18,6 @@ import java.util.function.Function;
 public class LoginServer extends JsonServer {
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
-    private final Map<String, String> keys = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     /** A server on 127.0.0.1 at the port (0: any free port). */
@@ -76,15 +75,9 @@ public class LoginServer extends JsonServer {
         return area + " " + phone;
     }
 
-    private JSONObject signIn(String account) {
-        String key = new java.math.BigInteger(128, random).toString(16);
-        keys.put(key, account);
-        JSONObject answer = answer("_Akey", key);
-        try {
-            return answer.put("account", account);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+    /** Signs in: the answer's "_Akey" is a new key. */
+    private JSONObject signIn() {
+        return answer("_Akey", new java.math.BigInteger(128, random).toString(16));
     }
 
     private JSONObject login(Map<String, String> form) {
@@ -95,7 +88,7 @@ public class LoginServer extends JsonServer {
         if (!passwords.get(account).equals(form.get("password"))) {
             return error("wrong password");
         }
-        return signIn(account);
+        return signIn();
     }
 
     private JSONObject socialLogin(Map<String, String> form) {
@@ -103,8 +96,7 @@ public class LoginServer extends JsonServer {
         if (id == null || id.isEmpty()) {
             return error("no token given");
         }
-        String account = form.get("type") + ":" + id;
-        return signIn(account);
+        return signIn();
     }
 
     private JSONObject getCaptcha(Map<String, String> form) {
@@ -146,7 +138,7 @@ public class LoginServer extends JsonServer {
         }
         checkCode("signup", account, form.get("captcha"));
         passwords.put(account, form.get("password"));
-        return answer("account", account);
+        return new JSONObject();
     }
 
     private JSONObject forgetPwd(Map<String, String> form) {
@@ -156,6 +148,6 @@ public class LoginServer extends JsonServer {
         }
         checkCode("forget", account, form.get("captcha"));
         passwords.put(account, form.get("password"));
-        return answer("account", account);
+        return new JSONObject();
     }
 }

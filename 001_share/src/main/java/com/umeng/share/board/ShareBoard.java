@@ -47,7 +47,12 @@ public class ShareBoard extends Dialog {
         findViewById(R.id.share_board).setBackgroundColor(config.getBoardBackgroundColor());
         View cancel = findViewById(R.id.share_cancel);
         cancel.setVisibility(config.isHideCancelButton() ? View.GONE : View.VISIBLE);
-        cancel.setOnClickListener(v -> dismiss());
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         if (config.getCustomView() != null) {
             ViewGroup custom = findViewById(R.id.share_custom);
             for (View view : config.getCustomView()) {
@@ -118,7 +123,12 @@ public class ShareBoard extends Dialog {
         ((ImageView) view.findViewById(R.id.share_item_icon))
                 .setImageResource(missing ? item.getShareMediaUnInstallImageRes() : item.getShareMediaImageRes());
         ((TextView) view.findViewById(R.id.share_item_name)).setText(item.getShareMediaName());
-        view.setOnClickListener(v -> onItemClick(item));
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onItemClick(item);
+            }
+        });
         return view;
     }
 

@@ -1,6 +1,7 @@
 package com.umeng.share.board;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.umeng.share.config.ShareAllConfig;
@@ -25,8 +26,18 @@ public class SharePageBoard extends ShareBoard {
     @Override
     public void bindShareAllConfig(ShareAllConfig config) {
         super.bindShareAllConfig(config);
-        findViewById(R.id.share_prev).setOnClickListener(v -> showPage(mPage - 1));
-        findViewById(R.id.share_next).setOnClickListener(v -> showPage(mPage + 1));
+        findViewById(R.id.share_prev).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPage(mPage - 1);
+            }
+        });
+        findViewById(R.id.share_next).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPage(mPage + 1);
+            }
+        });
         showPage(0);
     }
 
