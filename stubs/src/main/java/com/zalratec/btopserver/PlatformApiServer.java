@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -38,6 +39,8 @@ public class PlatformApiServer extends JsonServer {
     private final Map<String, Object> grants = new ConcurrentHashMap<>();
     /** The texts posted by each user, by "<platform>:<user>". */
     private final Map<String, List<String>> posts = new ConcurrentHashMap<>();
+    /** The last uid that a sign-in page gave. */
+    private final AtomicInteger uids = new AtomicInteger(1000);
 
     /** A server on 127.0.0.1 at the port (0: any free port). */
     public PlatformApiServer(int port) throws IOException {
@@ -166,7 +169,7 @@ public class PlatformApiServer extends JsonServer {
 
     /** The sign-in page: signs a new user in and redirects to the platform's wait URL. */
     private void signIn(HttpExchange exchange, String platform) throws IOException {
-        String uid = String.valueOf(1000 + random.nextInt(9000));
+        String uid = String.valueOf(uids.incrementAndGet());
         String token = newKey();
         grants.put(platform + ":" + token, uid);
         String host = exchange.getRequestHeaders().getFirst("Host");
