@@ -108,6 +108,24 @@ public class ShareManagerTest {
     }
 
     @Test
+    public void theLinkReachesPlatformsThatReadTheTargetUrlOnce() throws Exception {
+        Heard.install(activity, "com.google.android.apps.plus", Intent.ACTION_SEND);
+        Heard.install(activity, "com.evernote", Intent.ACTION_SEND);
+        builder().shareMedias(SHARE_MEDIA.GOOGLEPLUS).build().performShare();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Texthttp://a.b/", shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        ShareManager manager = builder().withShareBoard(true).shareBoardMode(2)
+                .shareMedias(SHARE_MEDIA.GOOGLEPLUS, SHARE_MEDIA.EVERNOTE).build();
+        items(manager.performShare()).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Texthttp://a.b/", shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        items(manager.performShare()).get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Texthttp://a.b/", shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(List.of("result GOOGLEPLUS", "result GOOGLEPLUS", "result EVERNOTE"), heard.all);
+    }
+
+    @Test
     public void thePlainBoardShowsThePlatformsAndSharesOnAClick() throws Exception {
         Dialog board = builder().withShareBoard(true).shareBoardMode(2).rowCount(1).maxColumn(4)
                 .shareMedias(SHARE_MEDIA.POCKET, SHARE_MEDIA.TUMBLR, SHARE_MEDIA.EVERNOTE).build().performShare();

@@ -12,7 +12,8 @@ import com.umeng.socialize.media.UMWeb;
 
 /**
  * Shares through the share library: the link (or, without one, the app download URL) as a web
- * page with the title, text and image as its thumbnail; with no link at all, the image or the text.
+ * page with the title, text and image as its thumbnail, and as the target URL that some platforms
+ * read instead; with no link at all, the image or the text.
  */
 public class DefultShareBehaviour implements IShareBehaviour {
     private final Activity mActivity;
@@ -39,6 +40,7 @@ public class DefultShareBehaviour implements IShareBehaviour {
             web.setDescription(content.mText);
             web.setThumb(image);
             content.mMedia = web;
+            content.mTargetUrl = url;
         } else {
             content.mMedia = image;
         }

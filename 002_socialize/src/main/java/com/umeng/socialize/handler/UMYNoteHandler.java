@@ -42,11 +42,9 @@ public class UMYNoteHandler extends UMSSOHandler {
     public void onCreate(Context context, PlatformConfig.Platform config) {
         super.onCreate(context, config);
         // The YNote open API receives the YNote app's intents for YNoteCallBack (getApi).
-        if (config instanceof PlatformConfig.APPIDPlatform) {
-            api = YNoteAPIFactory.getYNoteAPI(context, ((PlatformConfig.APPIDPlatform)config).appId);
-            if (!api.isRegistered())
-                api.registerApp();
-        }
+        api = YNoteAPIFactory.getYNoteAPI(context, ((PlatformConfig.APPIDPlatform)config).appId);
+        if (!api.isRegistered())
+            api.registerApp();
     }
 
     IYNoteAPI api;

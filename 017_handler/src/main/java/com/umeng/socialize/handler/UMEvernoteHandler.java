@@ -90,7 +90,8 @@ public class UMEvernoteHandler extends UMSSOHandler {
 		if (shareContent.getmStyle() == 16 || shareContent.getmStyle() == 4 || shareContent.getmStyle() == 8) {
 			text = text + shareContent.getBaseMediaObject().toUrl();
 		}
-		if (!TextUtils.isEmpty(shareContent.getTargeturl())) {
+		// A web page's URL is the link already; the target URL is not added twice.
+		if (shareContent.getmStyle() != 16 && !TextUtils.isEmpty(shareContent.getTargeturl())) {
 			text = text + shareContent.getTargeturl();
 		}
 		// Music and then video URLs follow in that order, also unseparated; empty URLs are

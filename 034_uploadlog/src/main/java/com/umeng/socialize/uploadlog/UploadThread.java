@@ -87,7 +87,9 @@ public class UploadThread {
                 // set later still reaches them. When every entry was written, the array is reset.
                 JSONArray rest = new JSONArray();
                 for (int k = 0; k < UMLog.shareArray.length(); k++) {
-                    if (!uploadString.contains(UMLog.shareArray.get(k).toString())) rest.put(UMLog.shareArray.get(k));
+                    if (!uploadString.contains(UMLog.shareArray.get(k).toString())) {
+                        rest.put(UMLog.shareArray.get(k));
+                    }
                 }
                 String old = rest.length() == 0 ? "" : rest.toString();
                 if(TextUtils.isEmpty(old)){
