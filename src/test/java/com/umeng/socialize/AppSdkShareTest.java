@@ -16,7 +16,9 @@ import com.umeng.socialize.handler.UMWXWorkHandler;
 import com.umeng.socialize.media.BaseMediaObject;
 import com.umeng.socialize.media.ShareCallbackActivity;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMVideo;
 import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.media.UMusic;
 import com.umeng.socialize.media.YNoteCallBack;
 import com.umeng.socialize.net.Http;
 import com.zalratec.btopserver.PlatformApiServer;
@@ -113,6 +115,9 @@ public class AppSdkShareTest {
             assertTrue(callback.isFinishing());
             assertEquals(List.of(outcomes[i]), heardOnce());
         }
+        // Music and video without a target URL are shared by their own link.
+        assertEquals("http://a.b/m.mp3", share(SHARE_MEDIA.ALIPAY, content("song", new UMusic("http://a.b/m.mp3"))).getStringExtra("webpageUrl"));
+        assertEquals("http://a.b/v.mp4", share(SHARE_MEDIA.ALIPAY, content("film", new UMVideo("http://a.b/v.mp4"))).getStringExtra("webpageUrl"));
     }
 
     @Test
@@ -120,7 +125,7 @@ public class AppSdkShareTest {
         Heard.install(activity, "com.youdao.note", Intent.ACTION_SEND);
         Intent intent = share(SHARE_MEDIA.YNOTE, content("note", new UMWeb("http://a.b/")));
         assertEquals("com.youdao.note", intent.getComponent().getPackageName());
-        assertEquals("note", intent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("note\nhttp://a.b/", intent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(List.of("result YNOTE"), heardOnce());
         Activity callback = Robolectric.buildActivity(YNoteCallBack.class,
                 new Intent().putExtra("com.yodao.note.openapi.message.type", 3)).setup().get();
@@ -252,6 +257,10 @@ public class AppSdkShareTest {
 
     @Test
     public void douyinSendsToContactsAndHearsTheirReplyCodes() throws Exception {
+        Heard.install(activity, "com.ss.android.ugc.aweme", "com.bytedance.sdk.open.SHARE");
+        PlatformConfig.setPlatform(SHARE_MEDIA.BYTEDANCE_FRIENDS, "dy", "secret");
+        assertEquals(null, share(SHARE_MEDIA.BYTEDANCE_FRIENDS, content("hi", new UMWeb("http://a.b/"))));
+        assertEquals(List.of("error BYTEDANCE_FRIENDS " + UmengErrorCode.ShareFailed.getMessage() + "; not supported: contacts"), heardOnce());
         setUpDouyin();
         Intent request = share(SHARE_MEDIA.BYTEDANCE_FRIENDS, content("hi", new UMWeb("http://a.b/")));
         assertEquals("com.bytedance.sdk.open.SHARE_TO_CONTACTS", request.getAction());
@@ -283,8 +292,19 @@ public class AppSdkShareTest {
 
         reply(request, DY_REPLY, answer.putExtra("errorCode", -2));
         assertEquals(List.of("cancel BYTEDANCE 0"), heardOnce());
+        reply(request, DY_REPLY, answer.putExtra("errorCode", -1).putExtra("errorMsg", "busy"));
+        assertEquals(List.of("error BYTEDANCE 0 " + UmengErrorCode.AuthorizeFailed.getMessage() + "busy"), heardOnce());
 
-        api.deleteOauth(activity, SHARE_MEDIA.BYTEDANCE, heard);
-        assertEquals(List.of("complete BYTEDANCE 1 null"), heardOnce());
+        // An unreachable web API ends the sign-in, with the stored token and without it.
+        Http.setServer("https://open.douyin.com/", "http://127.0.0.1:1/");
+        for (int i = 0; i < 2; i++) {
+            api.doOauthVerify(activity, SHARE_MEDIA.BYTEDANCE, heard);
+            request = shadowOf(activity).getNextStartedActivity();
+            reply(request, DY_REPLY, new Intent().putExtra("type", 2).putExtra("state", request.getStringExtra("state"))
+                    .putExtra("authCode", "code1"));
+            assertTrue(heardOnce().get(0).startsWith("error BYTEDANCE 0 " + UmengErrorCode.AuthorizeFailed.getMessage()));
+            api.deleteOauth(activity, SHARE_MEDIA.BYTEDANCE, heard);
+            assertEquals(List.of("complete BYTEDANCE 1 null"), heardOnce());
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import com.dropbox.client2.android.AuthActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.UmengErrorCode;
+import com.umeng.socialize.handler.RenrenSsoHandler;
 import com.umeng.socialize.handler.UMAPIShareHandler;
 import com.umeng.socialize.linkin.LISessionManager;
 import com.umeng.socialize.media.UMImage;
@@ -127,7 +129,7 @@ public class WebApiShareTest {
         reply(3672, new Intent().putExtra("token", "li-token").putExtra("expiresOn", System.currentTimeMillis() + 60_000));
         String profile = heardOnce().get(0);
         assertTrue(profile, profile.startsWith("complete LINKEDIN 0 ") && profile.contains("name=Ada Byron")
-                && profile.contains("uid=m7"));
+                && profile.contains("uid=m7") && profile.contains("first_name=Ada") && profile.contains("last_name=Byron"));
 
         api.doShare(activity, SHARE_MEDIA.LINKEDIN, content("hello"), heard);
         assertEquals(List.of("result LINKEDIN"), heardOnce());
@@ -215,6 +217,18 @@ public class WebApiShareTest {
         ShadowDialog.getLatestDialog().cancel();
         assertEquals(List.of("cancel RENREN 0"), heardOnce());
         assertFalse(api.getHandler(SHARE_MEDIA.RENREN).isAuthorize());
+    }
+
+    @Test
+    public void renrenTakesItsAppAboveVersion593ComparedByNumber() throws Exception {
+        RenrenSsoHandler renren = (RenrenSsoHandler) api.getHandler(SHARE_MEDIA.RENREN);
+        for (String version : new String[] {"5.9.3", "10.0.1"}) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = "com.renren.mobile.android";
+            app.versionName = version;
+            shadowOf(activity.getPackageManager()).installPackage(app);
+            assertEquals(version.equals("10.0.1"), renren.isClientInstalled(activity));
+        }
     }
 
     @Test

@@ -18,7 +18,11 @@ import com.zalratec.btopbase.BTCountryListActivity;
 import com.zalratec.btopserver.LoginServer;
 import com.zalratec.btoplogin.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -225,6 +229,48 @@ public class LoginModuleTest {
         waitFor(() -> resend.getText().toString().startsWith("Resend in"));
         assertTrue(resend.getText().toString().startsWith("Resend in"));
         assertTrue(server.getSentCode("forget", "dan@example.com") != null);
+    }
+
+    @Test
+    public void anHttpErrorOrNoServerIsANetworkErrorAndTheCodeCanBeAskedAgain() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            BTBaseActivity.serverUrl = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
+            BTSignupActivity signup = launch(BTSignupActivity.class, new Intent());
+            ((CheckBox) signup.findViewById(R.id.cb_privacy)).setChecked(true);
+            type(signup, R.id.et_edit_phone, "13800000004");
+            signup.findViewById(R.id.tv_next_button).performClick();
+            assertEquals("Network error, please try again", waitForToast());
+            BTForgetPwdActivity forget = launch(BTForgetPwdActivity.class, new Intent());
+            type(forget, R.id.et_edit_phone, "13800000004");
+            forget.findViewById(R.id.tv_next_button).performClick();
+            assertEquals("Network error, please try again", waitForToast());
+            for (Class<? extends Activity> screen : List.of(BTSetPwdActivity.class, BTResetPwdActivity.class)) {
+                Activity pwd = launch(screen, new Intent().putExtra("type", 2).putExtra("value", "e@example.com"));
+                type(pwd, R.id.et_edit_verification, "1");
+                type(pwd, R.id.et_new_pwd, "secret5");
+                type(pwd, R.id.et_confirm_pwd, "secret5");
+                pwd.findViewById(R.id.tv_reset_button).performClick();
+                assertEquals("Network error, please try again", waitForToast());
+                assertFalse(pwd.isFinishing());
+            }
+        } finally {
+            failing.stop(0);
+        }
+        BTBaseActivity.serverUrl = "http://127.0.0.1:1/";
+        for (Class<? extends Activity> screen : List.of(BTSetPwdActivity.class, BTResetPwdActivity.class)) {
+            Activity pwd = launch(screen, new Intent().putExtra("type", 2).putExtra("value", "e@example.com"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            TextView resend = pwd.findViewById(R.id.tv_get_verification);
+            resend.performClick();
+            assertEquals("Network error, please try again", waitForToast());
+            assertTrue(resend.isClickable());
+        }
     }
 
     @Test

@@ -68,7 +68,7 @@ public class PlatformApiServer extends JsonServer {
 
     /** The LinkedIn app gave the member this token. */
     public void giveLinkedInToken(String token, String id, String firstName, String lastName) {
-        grants.put("linkedin:" + token, json("id", id, "first_name", firstName, "last_name", lastName,
+        grants.put("linkedin:" + token, json("id", id, "firstName", firstName, "lastName", lastName,
                 "formattedName", firstName + " " + lastName));
     }
 

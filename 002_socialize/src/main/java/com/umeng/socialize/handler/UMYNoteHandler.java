@@ -103,7 +103,7 @@ public class UMYNoteHandler extends UMSSOHandler {
 
     /**
      * Returns false when there is nothing to send or no matching activity resolves. Returns true
-     * once the intent is built, even if starting it fails.
+     * once the intent is started or starting it fails, and false when the activity is gone.
      */
     public boolean shareTo(YNoteShareContent shareContent, final UMShareListener listener) {
         boolean flag = false;
@@ -146,7 +146,7 @@ public class UMYNoteHandler extends UMSSOHandler {
 
                         if (fileUri != null) {
                             intent.putExtra("android.intent.extra.STREAM", fileUri);
-                        } else if (image != null) {
+                        } else {
                             intent.putExtra("android.intent.extra.TEXT", msg);
                         }
 
@@ -162,10 +162,11 @@ public class UMYNoteHandler extends UMSSOHandler {
                     intent.setFlags(270532608);
 
                     try {
-                        // The activity is started only if it is still alive, but onResult is
-                        // posted either way.
+                        // The activity is started only if it is still alive; else nothing is shared.
                         if (this.mWeakAct.get() != null && !((Activity)this.mWeakAct.get()).isFinishing()) {
                             ((Activity)this.mWeakAct.get()).startActivity(intent);
+                        } else {
+                            return false;
                         }
 
                         QueuedWork.runInMain(new Runnable() {

@@ -139,7 +139,13 @@ public class UMDropBoxHandler extends UMSSOHandler {
             authorize(new UMAuthListener() {
                 @Override
                 public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> info) {
-                    UMDropBoxHandler.this.share(content, listener);
+                    // The upload is a network request, so the retry runs on a background thread.
+                    QueuedWork.runInBack(new Runnable() {
+                        @Override
+                        public void run() {
+                            UMDropBoxHandler.this.share(content, listener);
+                        }
+                    });
                 }
 
                 @Override

@@ -125,7 +125,7 @@ public class AlipayShareContent extends SimpleShareContent {
     //链接类音乐分享
     public APWebPageObject buildMusic(){
         APWebPageObject webPageObject=new APWebPageObject();
-        if(TextUtils.isEmpty(getTargeturl())){
+        if(TextUtils.isEmpty(getMusic().toUrl())){
             webPageObject.webpageUrl="https://open.alipay.com";
         }else{
             webPageObject.webpageUrl=getMusic().toUrl();
@@ -136,7 +136,7 @@ public class AlipayShareContent extends SimpleShareContent {
     //链接类型的视频分享
     public APWebPageObject buildVideo(){
         APWebPageObject webPageObject=new APWebPageObject();
-        if(TextUtils.isEmpty(getTargeturl())){
+        if(TextUtils.isEmpty(getVideo().toUrl())){
             webPageObject.webpageUrl="https://open.alipay.com";
         }else{
             webPageObject.webpageUrl=getVideo().toUrl();

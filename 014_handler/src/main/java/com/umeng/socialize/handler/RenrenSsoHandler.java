@@ -186,8 +186,25 @@ public class RenrenSsoHandler extends UMAPIShareHandler{
 		// A missing version string counts as not installed. An installed version equal to the
 		// minimum string also returns false.
 		return isInstalled
-				&& ((version != null) ? version.compareTo(RENREN_MIN_VERSION) > 0
+				&& ((version != null) ? compareVersion(version, RENREN_MIN_VERSION) > 0
 						: false);
+	}
+
+	/** Compares dotted versions part by part by their leading digits, so "10.0" is above "5.9.3". */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Long.compare(number(x, i), number(y, i));
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	private static long number(String[] parts, int i) {
+		String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+		return digits.isEmpty() ? 0 : Long.parseLong(digits);
 	}
 
 	class AuthListenerWrapper implements UMAuthListener {

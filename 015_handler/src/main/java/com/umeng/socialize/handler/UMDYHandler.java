@@ -262,6 +262,10 @@ public class UMDYHandler extends UMSSOHandler {
 				this.loadOauthData(url);
 			}
 		}
+		else {
+			getAuthListener(mAuthListener).onError(SHARE_MEDIA.BYTEDANCE, UMAuthListener.ACTION_AUTHORIZE,
+				new Throwable(UmengErrorCode.AuthorizeFailed.getMessage() + resp.errorMsg));
+		}
 	}
 
 	private void loadOauthData(final String url) { // 利用code 获取用户 open_id
@@ -562,6 +566,11 @@ public class UMDYHandler extends UMSSOHandler {
 			ShareType = 2;
 			if (douYinOpenApi.isAppSupportShareToContacts()) {
 				douYinOpenApi.shareToContacts(douyinShareContent.getMessageFriends(mAppContext));
+			}
+			else {
+				getShareListener(listener).onError(mTarget, new Throwable(UmengErrorCode.ShareFailed.getMessage()
+					+ UmengText.supportStyle(false, "contacts")));
+				return false;
 			}
 		}
 

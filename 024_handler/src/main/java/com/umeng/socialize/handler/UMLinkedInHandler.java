@@ -227,9 +227,9 @@ public class UMLinkedInHandler extends UMAPIShareHandler {
      */
     private Map<String, String> parseJson(JSONObject jo) {
         Map<String, String> infoMap = new HashMap<String, String>();
-        infoMap.put("first_name", jo.optString("first_name"));
-        infoMap.put("last_name", jo.optString("last_name"));
-        infoMap.put("middle_name", jo.optString("middle_name"));
+        infoMap.put("first_name", jo.optString("firstName"));
+        infoMap.put("last_name", jo.optString("lastName"));
+        infoMap.put("middle_name", jo.optString("maidenName"));
         infoMap.put("screen_name", jo.optString(FORMATTEDNAME));
         infoMap.put("name", jo.optString(FORMATTEDNAME));
         infoMap.put("headline", jo.optString(HEADLINE));

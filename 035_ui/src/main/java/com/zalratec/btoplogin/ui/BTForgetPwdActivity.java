@@ -104,6 +104,11 @@ public class BTForgetPwdActivity extends BTBaseActivity {
               .enqueue(new Callback<CaptchaResultEntity>() {
                 @Override
                 public void onResponse(Call<CaptchaResultEntity> call, Response<CaptchaResultEntity> response) {
+                  // no body on an HTTP error response
+                  if (response.body() == null) {
+                    showMsg(netErrorNote);
+                    return;
+                  }
                   if (null != response.body().getError()) {
                     showMsg(response.body().getError().getMessage());
                   } else {
@@ -142,6 +147,11 @@ public class BTForgetPwdActivity extends BTBaseActivity {
               .enqueue(new Callback<CaptchaResultEntity>() {
                 @Override
                 public void onResponse(Call<CaptchaResultEntity> call, Response<CaptchaResultEntity> response) {
+                  // no body on an HTTP error response
+                  if (response.body() == null) {
+                    showMsg(netErrorNote);
+                    return;
+                  }
                   if (null != response.body().getError()) {
                     showMsg(response.body().getError().getMessage());
                   } else {

@@ -132,6 +132,11 @@ public class BTResetPwdActivity extends BTBaseActivity {
                     @Override
                     public void onResponse(Call<UserInfoEntity> call, Response<UserInfoEntity> response) {
                         Log.d(TAG, "onResponse: forgePwd");
+                        // no body on an HTTP error response
+                        if (response.body() == null) {
+                            showMsg(netErrorNote);
+                            return;
+                        }
                         // A non-null error keeps the screen open so the user can correct the
                         // input. Only a success closes it.
                         if(response.body().getError()!=null){
@@ -229,6 +234,12 @@ public class BTResetPwdActivity extends BTBaseActivity {
         netWorkServer.getCaptcha(area_code,value,"forget").enqueue(new Callback<CaptchaResultEntity>() {
             @Override
             public void onResponse(Call<CaptchaResultEntity> call, Response<CaptchaResultEntity> response) {
+                // no body on an HTTP error response
+                if (response.body() == null) {
+                    showMsg(netErrorNote);
+                    getVerificationTv.setClickable(true);
+                    return;
+                }
                 if (response.body().getError()!=null){
                     showMsg(response.body().getError().getMessage());
                     getVerificationTv.setClickable(true);
@@ -246,8 +257,15 @@ public class BTResetPwdActivity extends BTBaseActivity {
             @Override
             public void onFailure(Call<CaptchaResultEntity> call, Throwable t) {
                 showMsg(netErrorNote);
+                getVerificationTv.setClickable(true);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

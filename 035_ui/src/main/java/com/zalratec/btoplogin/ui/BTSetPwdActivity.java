@@ -135,6 +135,11 @@ public class BTSetPwdActivity extends BTBaseActivity {
                     verificationEt.getText().toString(),"","").enqueue(new Callback<UserInfoEntity>() {
                 @Override
                 public void onResponse(Call<UserInfoEntity> call, Response<UserInfoEntity> response) {
+                    // no body on an HTTP error response
+                    if (response.body() == null) {
+                        showMsg(netErrorNote);
+                        return;
+                    }
                     // A non-null error keeps the screen open. Only a success shows successNote and
                     // closes it.
                     if(response.body().getError()!=null){
@@ -158,6 +163,11 @@ public class BTSetPwdActivity extends BTBaseActivity {
                     verificationEt.getText().toString(),"","").enqueue(new Callback<UserInfoEntity>() {
                 @Override
                 public void onResponse(Call<UserInfoEntity> call, Response<UserInfoEntity> response) {
+                    // no body on an HTTP error response
+                    if (response.body() == null) {
+                        showMsg(netErrorNote);
+                        return;
+                    }
                     if(response.body().getError()!=null){
                         showMsg(response.body().getError().getMessage());
                     }else {
@@ -247,6 +257,12 @@ public class BTSetPwdActivity extends BTBaseActivity {
         netWorkServer.getCaptcha(""+areaCode,value,"signup").enqueue(new Callback<CaptchaResultEntity>() {
             @Override
             public void onResponse(Call<CaptchaResultEntity> call, Response<CaptchaResultEntity> response) {
+                // no body on an HTTP error response
+                if (response.body() == null) {
+                    showMsg(netErrorNote);
+                    getVerificationTv.setClickable(true);
+                    return;
+                }
                 if (response.body().getError()!=null){
                     showMsg(response.body().getError().getMessage());
                     getVerificationTv.setClickable(true);
@@ -264,8 +280,15 @@ public class BTSetPwdActivity extends BTBaseActivity {
             @Override
             public void onFailure(Call<CaptchaResultEntity> call, Throwable t) {
                 showMsg(netErrorNote);
+                getVerificationTv.setClickable(true);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -113,6 +113,11 @@ public class BTSignupActivity extends BTBaseActivity {
                     netWorkServer.getCaptcha(areaCodeTv.getText().toString().substring(1), phoneNumberEt.getText().toString(), "signup").enqueue(new Callback<CaptchaResultEntity>() {
                         @Override
                         public void onResponse(Call<CaptchaResultEntity> call, Response<CaptchaResultEntity> response) {
+                            // no body on an HTTP error response
+                            if (response.body() == null) {
+                                showMsg(netErrorNote);
+                                return;
+                            }
                             if (response.body().getError() != null) {
                                 showMsg(response.body().getError().getMessage());
                             } else {
@@ -146,6 +151,11 @@ public class BTSignupActivity extends BTBaseActivity {
                     netWorkServer.getCaptcha("", emailEt.getText().toString(),  "signup").enqueue(new Callback<CaptchaResultEntity>() {
                         @Override
                         public void onResponse(Call<CaptchaResultEntity> call, Response<CaptchaResultEntity> response) {
+                            // no body on an HTTP error response
+                            if (response.body() == null) {
+                                showMsg(netErrorNote);
+                                return;
+                            }
                             if (response.body().getError() != null) {
                                 showMsg(response.body().getError().getMessage());
                             } else {

@@ -41,7 +41,8 @@ public class DouYinOpenApiFactory {
 
             @Override
             public boolean isAppSupportShareToContacts() {
-                return isAppInstalled();
+                return new Intent("com.bytedance.sdk.open.SHARE_TO_CONTACTS").setPackage(PACKAGE)
+                        .resolveActivity(activity.getPackageManager()) != null;
             }
 
             @Override
