@@ -159,6 +159,10 @@ public class AppSdkShareTest {
         file.file = new File("a.txt");
         share(SHARE_MEDIA.LAIWANG_DYNAMIC, file);
         assertEquals(List.of("error LAIWANG_DYNAMIC " + UmengErrorCode.ShareFailed.getMessage() + "the content could not be sent"), heardOnce());
+        // A link without a thumbnail goes out; an image that can't be fetched is refused.
+        assertEquals("http://a.b/", share(SHARE_MEDIA.LAIWANG_DYNAMIC, content("see", new UMWeb("http://a.b/"))).getStringExtra("link"));
+        share(SHARE_MEDIA.LAIWANG_DYNAMIC, content(null, new UMImage(activity, "http://127.0.0.1:1/p.png")));
+        assertEquals(List.of("error LAIWANG_DYNAMIC " + UmengErrorCode.ShareFailed.getMessage() + "the content could not be sent"), heardOnce());
     }
 
     @Test
@@ -194,7 +198,7 @@ public class AppSdkShareTest {
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals("umeng_state", request.getStringExtra("state"));
         activity.sendBroadcast(new Intent("wwauth1000").putExtra("errCode", 1));
-        assertEquals(List.of("error WXWORK 0 登录取消"), heardOnce());
+        assertEquals(List.of("cancel WXWORK 0"), heardOnce());
 
         api.doOauthVerify(activity, SHARE_MEDIA.WXWORK, heard);
         activity.sendBroadcast(new Intent("wwauth1000").putExtra("errCode", 0).putExtra("code", "c1"));

@@ -246,6 +246,7 @@ public class IntentShareTest {
         }
         Intent market = share(SHARE_MEDIA.GOOGLEPLUS, content("text", null));
         assertEquals(Uri.parse("market://details?id=com.google.android.apps.plus"), market.getData());
+        assertEquals(Uri.parse("market://details?id=com.pinterest"), share(SHARE_MEDIA.PINTEREST, content("text", null)).getData());
     }
 
     @Test

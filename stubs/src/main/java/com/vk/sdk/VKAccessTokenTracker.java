@@ -8,4 +8,8 @@ public abstract class VKAccessTokenTracker {
     public void startTracking() {
         VKSdk.trackers.add(this);
     }
+
+    public void stopTracking() {
+        VKSdk.trackers.remove(this);
+    }
 }

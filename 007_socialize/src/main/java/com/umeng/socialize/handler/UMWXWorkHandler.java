@@ -156,7 +156,7 @@ public class UMWXWorkHandler extends UMSSOHandler {
                     WWAuthMessage.Resp rsp = (WWAuthMessage.Resp) resp;
                     // errCode: 1 = cancelled, 2 = failed, 0 = success
                     if (rsp.errCode == 1) {
-                        getAuthListener(listener).onError(SHARE_MEDIA.WXWORK, 0, new Throwable("登录取消"));
+                        getAuthListener(listener).onCancel(SHARE_MEDIA.WXWORK, 0);
                     } else if (rsp.errCode == 2) {
                         getAuthListener(listener).onError(SHARE_MEDIA.WXWORK, 0, new Throwable("登录失败"));
                     } else if (rsp.errCode == 0) {
@@ -300,7 +300,7 @@ public class UMWXWorkHandler extends UMSSOHandler {
                         }
                     };
                     runInMainThread(runnable);
-
+                    return;
 
                 } else if (data.has("errmsg")) {
                     final String errmsg = data.optString("errmsg");
@@ -310,15 +310,22 @@ public class UMWXWorkHandler extends UMSSOHandler {
                             getAuthListener(authListener).onError(SHARE_MEDIA.WXWORK, 2, new Throwable(errmsg));
                         }
                     };
-                    if (TextUtils.isEmpty(errmsg)) {
+                    if (!TextUtils.isEmpty(errmsg)) {
+                        runInMainThread(runnable);
                         return;
                     }
-                    runInMainThread(runnable);
-
                 }
             } catch (JSONException e) {
                 SLog.error(e);
             }
+            // Neither a user id nor an error message, or no JSON at all: the profile request failed.
+            Runnable runnable = new Runnable() {
+                @Override
+                public void run() {
+                    getAuthListener(authListener).onError(SHARE_MEDIA.WXWORK, 2, new Throwable(UmengErrorCode.RequestForUserProfileFailed.getMessage()));
+                }
+            };
+            runInMainThread(runnable);
         } else {
 
             final String userId = wxworkPreferences.getUserId();

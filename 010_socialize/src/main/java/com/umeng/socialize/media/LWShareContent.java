@@ -122,7 +122,11 @@ public class LWShareContent extends SimpleShareContent {
 		UMImage image = getImage();
 		getText();
 		String fromScene = isToCircle ? "DYNAMIC2" : "SMS";
-		// Only the image's local file path is passed.
+		// Only the image's local file path is passed. Without a file there is no message, and the
+		// handler reports the share as failed.
+		if (image.asFileImage() == null) {
+			return null;
+		}
 		iilWMessage = LWAPIFactory.creatImageMessage(LWMessageImage.IMAGE_TYPE_PATH, null,
 				image.asFileImage().toString(), null);
 
@@ -138,10 +142,10 @@ public class LWShareContent extends SimpleShareContent {
 		String description = objectSetDescription(getUmWeb());
 
 		String fromScene = isToCircle ? "DYNAMIC2" : "SMS";
-		// A URL thumbnail is passed as both icon fields with no bitmap. A local thumbnail supplies
-		// its bitmap and file path instead.
-		if (image.isUrlMedia()) {
-			String mUrlIcon = image.toUrl();
+		// A URL thumbnail is passed as both icon fields with no bitmap, and no thumbnail leaves them
+		// empty. A local thumbnail supplies its bitmap and file path instead.
+		if (image == null || image.isUrlMedia()) {
+			String mUrlIcon = image == null ? null : image.toUrl();
 			iilWMessage = LWAPIFactory.createComMessage(mTitle, description, description, getUmWeb().toUrl(), null,
 					mUrlIcon, mUrlIcon, this.mMessageFrom, fromScene);
 

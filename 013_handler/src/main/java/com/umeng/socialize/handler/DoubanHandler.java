@@ -84,7 +84,9 @@ public class DoubanHandler extends UMAPIShareHandler
 
 	@Override
 	public void deleteAuth(final UMAuthListener listener) {
-		doubanPreferences.delete();
+		if (doubanPreferences != null) {
+			doubanPreferences.delete();
+		}
 		if (listener != null) {
 			QueuedWork.runInMain(new Runnable() {
 				@Override
@@ -112,7 +114,7 @@ public class DoubanHandler extends UMAPIShareHandler
 
 	@Override
 	public String getUID() {
-		return doubanPreferences.getUID();
+		return doubanPreferences == null ? null : doubanPreferences.getUID();
 	}
 
 	@Override
@@ -187,7 +189,9 @@ public class DoubanHandler extends UMAPIShareHandler
 		public void onComplete(SHARE_MEDIA share, int status, Map<String, String> value) {
 			// Auth data is committed before the caller is notified, so isAuthorize already holds
 			// inside the caller's onComplete.
-			doubanPreferences.setAuthData(value).commit();
+			if (doubanPreferences != null) {
+				doubanPreferences.setAuthData(value).commit();
+			}
 			if (mListener != null) {
 				mListener.onComplete(share, status, value);
 			}

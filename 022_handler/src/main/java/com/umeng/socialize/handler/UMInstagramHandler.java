@@ -128,15 +128,16 @@ public class UMInstagramHandler extends UMSSOHandler {
         }
         try {
 
-            QueuedWork.runInMain(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onResult(SHARE_MEDIA.INSTAGRAM);
-                }
-            });
-            // The activity is held weakly; nothing starts if it was collected or is finishing.
+            // The activity is held weakly; nothing starts if it was collected or is finishing, and
+            // the listener hears a result only once Instagram was started.
             if (mWeakAct.get() != null && !((Activity) mWeakAct.get()).isFinishing()) {
                 ((Activity) mWeakAct.get()).startActivity(localInstagramIntent);
+                QueuedWork.runInMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onResult(SHARE_MEDIA.INSTAGRAM);
+                    }
+                });
             }
         } catch (final Exception e) {
             QueuedWork.runInMain(new Runnable() {

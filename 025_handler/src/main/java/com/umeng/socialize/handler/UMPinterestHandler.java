@@ -47,7 +47,7 @@ public class UMPinterestHandler extends UMSSOHandler {
         // NotInstall either way.
         if (!isClientInstalled()) {
             try {
-                SocializeUtils.openApplicationMarket((Context) mWeakAct.get(), "com.yt.pinterest");
+                SocializeUtils.openApplicationMarket((Context) mWeakAct.get(), "com.pinterest");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -129,20 +129,17 @@ public class UMPinterestHandler extends UMSSOHandler {
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
-            // Success is posted to the listener before the pin activity is started, so an
-            // ActivityNotFoundException can be followed by an onError after onResult has already
-            // been queued.
-            QueuedWork.runInMain(new Runnable() {
-                public void run() {
-                    listener.onResult(SHARE_MEDIA.PINTEREST);
-                }
-            });
-            // With no live, unfinished activity nothing is started, yet the method still returns
-            // true and onResult has already been posted.
+            // Success is posted to the listener once the pin activity is started. With no live,
+            // unfinished activity nothing is started and the method returns false.
             if (mWeakAct.get() != null && !((Activity) mWeakAct.get()).isFinishing()) {
                 ((Activity) mWeakAct.get()).startActivity(shareIntent);
+                QueuedWork.runInMain(new Runnable() {
+                    public void run() {
+                        listener.onResult(SHARE_MEDIA.PINTEREST);
+                    }
+                });
+                return true;
             }
-            return true;
         } catch (final ActivityNotFoundException e) {
             e.printStackTrace();
             QueuedWork.runInMain(new Runnable() {

@@ -130,17 +130,17 @@ public class UMPocketHandler extends UMSSOHandler {
             int taskFlag = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
             intent.setFlags(taskFlag);
             try {
+                // A missing or finishing activity launches nothing and returns false; onResult is
+                // queued only once Pocket was started.
+                if (mWeakAct.get() == null || mWeakAct.get().isFinishing())
+                    return false;
+                mWeakAct.get().startActivity(intent);
                 QueuedWork.runInMain(new Runnable() {
                     @Override
                     public void run() {
                         listener.onResult(SHARE_MEDIA.POCKET);
                     }
                 });
-                // onResult is already queued here. So a missing or finishing activity still
-                // returns true without launching anything.
-                if (mWeakAct.get() == null || mWeakAct.get().isFinishing())
-                    return result;
-                mWeakAct.get().startActivity(intent);
             } catch (final Exception e) {
                 QueuedWork.runInMain(new Runnable() {
                     @Override
@@ -148,6 +148,7 @@ public class UMPocketHandler extends UMSSOHandler {
                         listener.onError(SHARE_MEDIA.POCKET, new Throwable(UmengErrorCode.UnKnowCode.getMessage() + e.getMessage()));
                     }
                 });
+                return false;
             }
             return true;
         } else {

@@ -54,6 +54,10 @@ public class UMVKHandler extends UMSSOHandler {
     public void onCreate(Context context, PlatformConfig.Platform p) {
         super.onCreate(context, p);
 
+        // onCreate runs again for each call: the tracker of the last run stops first.
+        if (vkAccessTokenTracker != null) {
+            vkAccessTokenTracker.stopTracking();
+        }
         // The token-change callback is empty, so token changes seen by the tracker are not acted
         // on here.
         vkAccessTokenTracker = new VKAccessTokenTracker() {

@@ -120,7 +120,7 @@ public class UMYXHandler extends UMSSOHandler {
             mShareListener.onError(isToCircle ? SHARE_MEDIA.YIXIN_CIRCLE : SHARE_MEDIA.YIXIN,
                     new Throwable(UmengErrorCode.ShareFailed.getMessage() + UmengText.SHARE.SHARE_CONTENT_FAIL));
         }
-        return false;
+        return sendresult;
     }
 
     /**
