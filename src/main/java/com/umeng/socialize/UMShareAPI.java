@@ -169,14 +169,18 @@ public class UMShareAPI {
         TracedListener(SHARE_MEDIA media, UMShareListener listener) {
             this.listener = listener;
             entry.put(media.toString()).put(System.currentTimeMillis());
-            UMLog.shareArray.put(entry);
+            synchronized (UMLog.class) {
+                UMLog.shareArray.put(entry);
+            }
         }
 
         private void finish(String outcome) {
-            try {
-                entry.put(4, outcome);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
+            synchronized (UMLog.class) {
+                try {
+                    entry.put(4, outcome);
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
             }
             UploadThread.get().exe();
         }

@@ -51,25 +51,27 @@ public class UploadThread {
         }
         // Collects entries that have field 4 set, or whose timestamp in field 1 is older than 30 seconds
         public void checkData(){
-            JSONArray sendArray=new JSONArray();
-            int i=0;
-            for(int index=0;index<UMLog.shareArray.length();index++) {
+            synchronized (UMLog.class) {
+                JSONArray sendArray=new JSONArray();
+                int i=0;
+                for(int index=0;index<UMLog.shareArray.length();index++) {
 
-                try {
-                    if (UMLog.shareArray.getJSONArray(index).opt(4) != null) {
-                        sendArray.put(i, UMLog.shareArray.getJSONArray(index));
-                        i++;
-                    } else if ((UMLog.shareArray.getJSONArray(index).opt(1)!= null)
-                            && (System.currentTimeMillis()-UMLog.shareArray.getJSONArray(index).optLong(1)> 30000)){
-                        sendArray.put(i, UMLog.shareArray.getJSONArray(index));
-                        i++;
+                    try {
+                        if (UMLog.shareArray.getJSONArray(index).opt(4) != null) {
+                            sendArray.put(i, UMLog.shareArray.getJSONArray(index));
+                            i++;
+                        } else if ((UMLog.shareArray.getJSONArray(index).opt(1)!= null)
+                                && (System.currentTimeMillis()-UMLog.shareArray.getJSONArray(index).optLong(1)> 30000)){
+                            sendArray.put(i, UMLog.shareArray.getJSONArray(index));
+                            i++;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
 
+                }
+                uploadString=sendArray.toString();
             }
-            uploadString=sendArray.toString();
         }
         @Override
         public void run() {
@@ -85,17 +87,19 @@ public class UploadThread {
                 // Removes the written entries, one by one, by their serialized text; entries not
                 // yet due, or added since the snapshot, stay as the same objects, so that an outcome
                 // set later still reaches them. When every entry was written, the array is reset.
-                JSONArray rest = new JSONArray();
-                for (int k = 0; k < UMLog.shareArray.length(); k++) {
-                    if (!uploadString.contains(UMLog.shareArray.get(k).toString())) {
-                        rest.put(UMLog.shareArray.get(k));
+                synchronized (UMLog.class) {
+                    JSONArray rest = new JSONArray();
+                    for (int k = 0; k < UMLog.shareArray.length(); k++) {
+                        if (!uploadString.contains(UMLog.shareArray.get(k).toString())) {
+                            rest.put(UMLog.shareArray.get(k));
+                        }
                     }
-                }
-                String old = rest.length() == 0 ? "" : rest.toString();
-                if(TextUtils.isEmpty(old)){
-                    UMLog.shareArray=new JSONArray();
-                }else{
-                    UMLog.shareArray=rest;
+                    String old = rest.length() == 0 ? "" : rest.toString();
+                    if(TextUtils.isEmpty(old)){
+                        UMLog.shareArray=new JSONArray();
+                    }else{
+                        UMLog.shareArray=rest;
+                    }
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
