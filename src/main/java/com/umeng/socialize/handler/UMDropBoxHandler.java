@@ -41,20 +41,20 @@ public class UMDropBoxHandler extends UMSSOHandler {
 
 
     @Override
-    public void onCreate(Context e, PlatformConfig.Platform p) {
-        super.onCreate(e, p);
+    public void onCreate(Context context, PlatformConfig.Platform p) {
+        super.onCreate(context, p);
         this.config = (PlatformConfig.APPIDPlatform) p;
         Log.e("6.2.3umeng_tool----dropbox:"+VERSION);
         // The preference file is named after the lowercased platform name, so the same file is
         // found on every run.
-        this.dropSharePreference = new DropSharePreference(e.getApplicationContext(), p.getName().toString().toLowerCase());
-        AppKeyPair appKeys = new AppKeyPair(((PlatformConfig.APPIDPlatform) p).appId, ((PlatformConfig.APPIDPlatform) p).appkey);
+        this.dropSharePreference = new DropSharePreference(context.getApplicationContext(), p.getName().toString().toLowerCase());
+        AppKeyPair appKeys = new AppKeyPair(this.config.appId, this.config.appkey);
         AndroidAuthSession session = new AndroidAuthSession(appKeys);
         String key = this.dropSharePreference.getmAccesskey();
         String secret = this.dropSharePreference.getmAccesssecret();
         // Saved tokens are restored only when both key and secret are non-empty. Otherwise the
         // session starts unlinked, and share or getPlatformInfo will call authorize.
-        if (this.dropSharePreference.isAuthze()) {
+        if (this.dropSharePreference.isAuthorized()) {
             // tokens saved after OAuth2 login are marked with the "oauth2:" key
             if (key.equals("oauth2:")) {
                 session.setOAuth2AccessToken(secret);
@@ -67,7 +67,7 @@ public class UMDropBoxHandler extends UMSSOHandler {
     }
 
     public boolean isAuthorize() {
-        return this.dropSharePreference.isAuthze();
+        return this.dropSharePreference.isAuthorized();
     }
 
     /**
@@ -75,7 +75,7 @@ public class UMDropBoxHandler extends UMSSOHandler {
      * blocks until the transfer ends, so this runs the network work on the calling thread.
      */
     public boolean share(final ShareContent content, final UMShareListener listener) {
-        if (this.dropSharePreference.isAuthze()) {
+        if (this.dropSharePreference.isAuthorized()) {
             // An image takes priority over content.file. The remote path is the local absolute
             // path, and an existing remote file is overwritten.
             if (content.mMedia != null && content.mMedia instanceof UMImage) {
@@ -108,10 +108,10 @@ public class UMDropBoxHandler extends UMSSOHandler {
                 listener.onError(SHARE_MEDIA.DROPBOX, new Throwable(UmengErrorCode.ShareDataTypeIllegal + "dropbox只支持图片分享"));
                 return true;
             } else {
-                File file2 = content.file;
+                File file = content.file;
                 try {
-                    FileInputStream inputStream4 = new FileInputStream(file2);
-                    this.mRequest = this.mApi.putFileOverwriteRequest(file2.getAbsolutePath(), inputStream4, file2.length(), new ProgressListener() {
+                    FileInputStream fileInputStream = new FileInputStream(file);
+                    this.mRequest = this.mApi.putFileOverwriteRequest(file.getAbsolutePath(), fileInputStream, file.length(), new ProgressListener() {
                         @Override
                         public long progressInterval() {
                             return 500;
@@ -217,7 +217,7 @@ public class UMDropBoxHandler extends UMSSOHandler {
     }
 
     public void getPlatformInfo(final UMAuthListener listener) {
-        if (!this.dropSharePreference.isAuthze() || this.mApi == null) {
+        if (!this.dropSharePreference.isAuthorized() || this.mApi == null) {
             // Unlinked: authorize first, then retry on a background thread, because the account
             // lookups below are network requests.
             authorize(new UMAuthListener() {

@@ -17,7 +17,7 @@ public class DropSharePreference {
     private SharedPreferences sharedPreferences = null;
 
     public DropSharePreference(Context context, String platformName) {
-        this.sharedPreferences = context.getSharedPreferences(platformName, 0);
+        this.sharedPreferences = context.getSharedPreferences(platformName, Context.MODE_PRIVATE);
         // The stored names are crossed: the secret sits under "access_key" and the key under
         // "access_secret". commit writes them the same way, so a round trip keeps them matched.
         this.mAccesssecret = this.sharedPreferences.getString("access_key", null);
@@ -56,7 +56,7 @@ public class DropSharePreference {
     /**
      * Authorized only when both values are non-empty. An OAuth2 login sets the key to "oauth2:".
      */
-    public boolean isAuthze() {
+    public boolean isAuthorized() {
         return (TextUtils.isEmpty(this.mAccesssecret) || TextUtils.isEmpty(this.mAccesskey)) ? false : true;
     }
 }
