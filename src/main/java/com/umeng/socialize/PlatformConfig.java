@@ -20,7 +20,7 @@ public class PlatformConfig {
         public String appkey;
         public String agentId;
         public String schema;
-        public String click_key;
+        public String clientKey;
         public String fileProvider = PlatformConfig.fileProvider;
         /** The sign-in page and the share API of a platform that shares through its web API. */
         public String authUrl;

@@ -236,7 +236,7 @@ public class AppSdkShareTest {
     private void setUpDouyin() throws Exception {
         Heard.install(activity, "com.ss.android.ugc.aweme", "com.bytedance.sdk.open.AUTHORIZE",
                 "com.bytedance.sdk.open.SHARE", "com.bytedance.sdk.open.SHARE_TO_CONTACTS");
-        PlatformConfig.setPlatform(SHARE_MEDIA.BYTEDANCE, "dy", "secret").click_key = "ck";
+        PlatformConfig.setPlatform(SHARE_MEDIA.BYTEDANCE, "dy", "secret").clientKey = "ck";
         PlatformConfig.setPlatform(SHARE_MEDIA.BYTEDANCE_FRIENDS, "dy", "secret");
     }
 

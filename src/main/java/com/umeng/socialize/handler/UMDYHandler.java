@@ -252,11 +252,11 @@ public class UMDYHandler extends UMSSOHandler {
 				return;
 			}
 			if (isAuthValid()) {
-				this.loadOauthDataTAG();
+				this.loadOauthDataWithSavedToken();
 			}
 
 			else {
-				String url = "https://open.douyin.com/oauth/access_token/?client_key=" + config.click_key + "&client_secret="
+				String url = "https://open.douyin.com/oauth/access_token/?client_key=" + config.clientKey + "&client_secret="
 					+ config.appkey
 					+ "&code=" + resp.authCode + "&grant_type=authorization_code";
 				this.loadOauthData(url);
@@ -295,7 +295,7 @@ public class UMDYHandler extends UMSSOHandler {
 							Map<String, String> map = null;
 							map = SocializeUtils.jsonToMap(data);
 							try {
-								map.put("encrypt_mobile", DecryptMobile.main(UMDYHandler.this.config.getAppSecret(), authStatusjsonObject.getString("encrypt_mobile")));
+								map.put("encrypt_mobile", DecryptMobile.decrypt(UMDYHandler.this.config.getAppSecret(), authStatusjsonObject.getString("encrypt_mobile")));
 							}
 							catch (NoSuchAlgorithmException e) {
 								e.printStackTrace();
@@ -366,7 +366,7 @@ public class UMDYHandler extends UMSSOHandler {
 		}, true);
 	}
 
-	private void loadOauthDataTAG() { // 利用已保存的 access_token 获取用户信息
+	private void loadOauthDataWithSavedToken() { // 利用已保存的 access_token 获取用户信息
 		QueuedWork.runInBack(new Runnable() {
 
 			@Override
@@ -386,7 +386,7 @@ public class UMDYHandler extends UMSSOHandler {
 						Map<String, String> map = null;
 						map = SocializeUtils.jsonToMap(data);
 						try {
-							map.put("encrypt_mobile", DecryptMobile.main(UMDYHandler.this.config.getAppSecret(), authStatusjsonObject.getString("encrypt_mobile")));
+							map.put("encrypt_mobile", DecryptMobile.decrypt(UMDYHandler.this.config.getAppSecret(), authStatusjsonObject.getString("encrypt_mobile")));
 						}
 						catch (NoSuchAlgorithmException e) {
 							e.printStackTrace();

@@ -21,7 +21,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class DecryptMobile {
 
-    public static String main(String secret, String encrypted) throws NoSuchAlgorithmException,
+    public static String decrypt(String secret, String encrypted) throws NoSuchAlgorithmException,
             NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException,
             IllegalBlockSizeException, BadPaddingException {
         byte[] key = Arrays.copyOf(secret.getBytes(StandardCharsets.UTF_8), 32);
