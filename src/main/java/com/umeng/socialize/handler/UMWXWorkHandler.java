@@ -86,10 +86,10 @@ public class UMWXWorkHandler extends UMSSOHandler {
         if (config == null) {
             Log.e(TAG, "--->>> PlatformConfig of wxwork is null.");
         } else {
-            if (TextUtils.isEmpty(((PlatformConfig.APPIDPlatform) config).getFileProvider())) {
+            if (TextUtils.isEmpty(config.getFileProvider())) {
                 SLog.E(UmengText.WXWORK.WXWORK_FILE_PROVIDER_ERROR);
             } else {
-                fileProvider = ((PlatformConfig.APPIDPlatform) config).getFileProvider();
+                fileProvider = config.getFileProvider();
             }
             appId = config.appId;
             secret = config.appkey;
@@ -350,7 +350,7 @@ public class UMWXWorkHandler extends UMSSOHandler {
 
     @Override
     public void deleteAuth(final UMAuthListener listener) {
-        weixinPreferencesDelete();
+        wxworkPreferencesDelete();
         QueuedWork.runInMain(new Runnable() {
             @Override
             public void run() {
@@ -485,7 +485,7 @@ public class UMWXWorkHandler extends UMSSOHandler {
         return false;
     }
 
-    private void weixinPreferencesDelete() {
+    private void wxworkPreferencesDelete() {
         if (wxworkPreferences != null) {
             wxworkPreferences.delete();
         }
@@ -502,6 +502,6 @@ public class UMWXWorkHandler extends UMSSOHandler {
     }
 
     public boolean checkAndroidNotBelowN() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 }
