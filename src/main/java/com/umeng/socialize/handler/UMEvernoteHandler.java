@@ -108,7 +108,7 @@ public class UMEvernoteHandler extends UMSSOHandler {
 			shareIntent = new Intent("com.evernote.action.CREATE_NEW_NOTE");
 		}
 		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so the note editor opens in its own task.
-		shareIntent.addFlags(268435456);
+		shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		shareIntent.putExtra("android.intent.extra.TITLE", title);
 		shareIntent.putExtra("android.intent.extra.TEXT", text);
 		shareIntent.putExtra("TAG_NAME_LIST", tags);

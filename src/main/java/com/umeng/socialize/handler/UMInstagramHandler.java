@@ -115,7 +115,7 @@ public class UMInstagramHandler extends UMSSOHandler {
                 && img.asFileImage() != null) {
 
             //兼容7.0
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri localPictureUri = getImageContentUri(img.asFileImage());
                 if (localPictureUri != null) {
                     localInstagramIntent.putExtra(Intent.EXTRA_STREAM,

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.umeng.socialize.PlatformConfig;
@@ -82,7 +83,7 @@ public class UMVKHandler extends UMSSOHandler {
      * getFragmentManager() on Activity needs API 11, which the dialog's show() call below relies
      * on.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public boolean share(final ShareContent info, final UMShareListener listener) {
 

@@ -133,7 +133,7 @@ public class UMYNoteHandler extends UMSSOHandler {
                         if (image != null) {
                             File file = image.asFileImage();
                             if (file != null) {
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     String fileUriString = shareContent.getFileUri(super.getContext(), file, PlatformConfig.getFileProvider());
                                     if (fileUriString != null) {
                                         fileUri = Uri.parse(fileUriString);
@@ -159,7 +159,7 @@ public class UMYNoteHandler extends UMSSOHandler {
                 if (!flag) {
                     return false;
                 } else {
-                    intent.setFlags(270532608);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
                     try {
                         // The activity is started only if it is still alive; else nothing is shared.

@@ -245,7 +245,7 @@ public class BTSignupActivity extends BTBaseActivity {
         // the layout, and the next-step handler acts only on those two.
         if(type != -1){
             setSelected(type);
-            if(type == 1){
+            if(type == PHONE_TYPE){
                 // Restores the '+' prefix that the next-step handler strips off again.
                 areaCodeTv.setText("+" + areaCode);
                 phoneNumberEt.setText(value);
