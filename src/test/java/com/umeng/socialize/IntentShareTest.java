@@ -168,7 +168,7 @@ public class IntentShareTest {
     }
 
     @Test
-    public void whatTheMergedCopiesDidStillHolds() throws Exception {
+    public void evernoteAndPocketTakeTheTargetUrlAndInstagramTheFilesOwnUri() throws Exception {
         install("com.evernote");
         install("com.ideashower.readitlater.pro");
         install("com.instagram.android");

@@ -44,7 +44,7 @@ public class BTForgetPwdActivity extends BTBaseActivity {
 
   private String emailErrorNote;
   private String phoneErrorNote;
-  private String emailNoteRegisteredNote;
+  private String emailNotRegisteredNote;
   private String phoneNotRegisteredNote;
 
   private static final int PHONE_TYPE = 1;
@@ -257,7 +257,7 @@ public class BTForgetPwdActivity extends BTBaseActivity {
 
       phoneErrorNote = resources.getString(R.string.btlogin_phone_error_zh);
       phoneNotRegisteredNote = resources.getString(R.string.btlogin_no_phone_error_zh);
-      emailNoteRegisteredNote = resources.getString(R.string.btlogin_no_email_error_zh);
+      emailNotRegisteredNote = resources.getString(R.string.btlogin_no_email_error_zh);
       emailErrorNote = resources.getString(R.string.btlogin_email_error_zh);
       nextStepTv.setText(resources.getString(R.string.btlogin_next_step_zh));
 
@@ -270,7 +270,7 @@ public class BTForgetPwdActivity extends BTBaseActivity {
 
       phoneErrorNote = resources.getString(R.string.btlogin_phone_error_en);
       phoneNotRegisteredNote = resources.getString(R.string.btlogin_no_phone_error_en);
-      emailNoteRegisteredNote = resources.getString(R.string.btlogin_no_email_error_en);
+      emailNotRegisteredNote = resources.getString(R.string.btlogin_no_email_error_en);
       emailErrorNote = resources.getString(R.string.btlogin_email_error_en);
 
       gotoLoginTv.setText(resources.getString(R.string.btlogin_forget_goto_login_en));

@@ -83,7 +83,7 @@ public class BTLoginActivity extends BTBaseActivity {
 
     private String pwdErrorNote;
 
-    private String emailNoteRegisteredNote;
+    private String emailNotRegisteredNote;
 
     private String emailErrorNote;
 
@@ -227,7 +227,7 @@ public class BTLoginActivity extends BTBaseActivity {
             otherWayTv.setText(resources.getString(R.string.btlogin_login_other_type_zh));
             phoneErrorNote = resources.getString(R.string.btlogin_phone_error_zh);
             phoneNotRegisteredNote = resources.getString(R.string.btlogin_no_phone_error_zh);
-            emailNoteRegisteredNote = resources.getString(R.string.btlogin_no_email_error_zh);
+            emailNotRegisteredNote = resources.getString(R.string.btlogin_no_email_error_zh);
             pwdErrorNote = resources.getString(R.string.btlogin_pwd_error_zh);
             pwdLengthErrorNote = resources.getString(R.string.btlogin_pwd_type_error_zh);
             emailErrorNote = resources.getString(R.string.btlogin_email_error_zh);
@@ -246,7 +246,7 @@ public class BTLoginActivity extends BTBaseActivity {
             otherWayTv.setText(resources.getString(R.string.btlogin_login_other_type_en));
             phoneErrorNote = resources.getString(R.string.btlogin_phone_error_en);
             phoneNotRegisteredNote = resources.getString(R.string.btlogin_no_phone_error_en);
-            emailNoteRegisteredNote = resources.getString(R.string.btlogin_no_email_error_en);
+            emailNotRegisteredNote = resources.getString(R.string.btlogin_no_email_error_en);
             pwdErrorNote = resources.getString(R.string.btlogin_pwd_error_en);
             pwdLengthErrorNote = resources.getString(R.string.btlogin_pwd_type_error_en);
             emailErrorNote = resources.getString(R.string.btlogin_email_error_en);

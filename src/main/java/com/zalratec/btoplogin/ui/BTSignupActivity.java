@@ -64,7 +64,7 @@ public class BTSignupActivity extends BTBaseActivity {
 
     private String phoneErrorNote;
     private String phoneNotRegisteredNote;
-    private String emailNoteRegisteredNote;
+    private String emailNotRegisteredNote;
     private String emailErrorNote;
     private String privacyErrorNote;
 
@@ -281,7 +281,7 @@ public class BTSignupActivity extends BTBaseActivity {
 
             phoneErrorNote = resources.getString(R.string.btlogin_phone_error_zh);
             phoneNotRegisteredNote = resources.getString(R.string.btlogin_no_phone_error_zh);
-            emailNoteRegisteredNote = resources.getString(R.string.btlogin_no_email_error_zh);
+            emailNotRegisteredNote = resources.getString(R.string.btlogin_no_email_error_zh);
             emailErrorNote = resources.getString(R.string.btlogin_email_error_zh);
 
             nextStepTv.setText(resources.getString(R.string.btlogin_next_step_zh));
@@ -305,7 +305,7 @@ public class BTSignupActivity extends BTBaseActivity {
 
             phoneErrorNote = resources.getString(R.string.btlogin_phone_error_en);
             phoneNotRegisteredNote = resources.getString(R.string.btlogin_no_phone_error_en);
-            emailNoteRegisteredNote = resources.getString(R.string.btlogin_no_email_error_en);
+            emailNotRegisteredNote = resources.getString(R.string.btlogin_no_email_error_en);
             emailErrorNote = resources.getString(R.string.btlogin_email_error_en);
 
             nextStepTv.setText(resources.getString(R.string.btlogin_next_step_en));
