@@ -104,9 +104,7 @@ public class UMFlickrHandler extends UMSSOHandler {
     private boolean shareTo(final FlickrShareContent flickrShareContent, final UMShareListener listener) {
 
         // Content without an image is rejected here, before any intent is built.
-        boolean b = checkData(flickrShareContent);
-
-        if (!b) {
+        if (!checkData(flickrShareContent)) {
             QueuedWork.runInMain(new Runnable() {
                 @Override
                 public void run() {

@@ -33,8 +33,8 @@ public class UMFourSquareHandler extends UMSSOHandler {
     private static final String TAG = UMFourSquareHandler.class
             .getSimpleName();
     @Override
-    public void onCreate(Context activity, PlatformConfig.Platform platform) {
-        super.onCreate(activity, platform);
+    public void onCreate(Context context, PlatformConfig.Platform platform) {
+        super.onCreate(context, platform);
     }                  
     public String getVersion(){
         return VERSION;
@@ -83,8 +83,7 @@ public class UMFourSquareHandler extends UMSSOHandler {
 
     public boolean shareTo(final FourSquareShareContent shareContent,final UMShareListener listener) {
 
-        boolean bundle = checkData(shareContent);
-        if(!bundle){
+        if(!checkData(shareContent)){
            QueuedWork.runInMain(new Runnable() {
 				@Override
 				public void run() {

@@ -61,17 +61,17 @@ public class UMGooglePlusHandler extends UMSSOHandler {
     }
 
     private boolean isInstall(PlatformConfig.Platform config) {
-        if (!DeviceConfig.isAppInstalled(PackageName, (Context)getContext())) {
+        if (!DeviceConfig.isAppInstalled(PackageName, getContext())) {
             StringBuilder sb = new StringBuilder();
             sb.append("请安装");
-            sb.append(ResContainer.getString((Context)UMGooglePlusHandler.this.getContext(),
+            sb.append(ResContainer.getString(UMGooglePlusHandler.this.getContext(),
                 config.getName().toSnsPlatform().mShowWord));
             sb.append("客户端");
             Log.v(sb.toString());
             // The log line is always written. The toast appears only when Config.IsToastTip is
             // set.
             if (Config.IsToastTip) {
-                Toast.makeText((Context)UMGooglePlusHandler.this.getContext(), sb, Toast.LENGTH_LONG).show();
+                Toast.makeText(UMGooglePlusHandler.this.getContext(), sb, Toast.LENGTH_LONG).show();
             }
             return false;
         }
