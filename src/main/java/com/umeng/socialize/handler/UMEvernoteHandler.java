@@ -107,7 +107,7 @@ public class UMEvernoteHandler extends UMSSOHandler {
 		if (!DeviceConfig.isAppInstalled("com.yinxiang", this.getContext())) {
 			shareIntent = new Intent("com.evernote.action.CREATE_NEW_NOTE");
 		}
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so the note editor opens in its own task.
+		// The note editor opens in its own task.
 		shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		shareIntent.putExtra("android.intent.extra.TITLE", title);
 		shareIntent.putExtra("android.intent.extra.TEXT", text);
